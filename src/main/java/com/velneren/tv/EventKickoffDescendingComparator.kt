@@ -1,0 +1,23 @@
+package com.velneren.tv
+
+import java.util.Comparator
+
+class EventKickoffDescendingComparator(
+    private val thenByDescending: Comparator<Event>
+) : Comparator<Event> {
+
+    /**
+     * Status decides first. On a tie, a and b are swapped, so live and finished events put the
+     * higher kickoffDateTime().B() first.
+     */
+    override fun compare(a: Event, b: Event): Int {
+        val result = thenByDescending.compare(a, b)
+        if (result != 0) return result
+
+        // Upcoming events use the negated kickoff time, so the earliest comes first.
+        return compareValues(
+            if (b.isLiveNow() || b.isAlreadyFinished()) b.kickoffDateTime().B() else -b.kickoffDateTime().B(),
+            if (a.isLiveNow() || a.isAlreadyFinished()) a.kickoffDateTime().B() else -a.kickoffDateTime().B()
+        )
+    }
+}

@@ -1,0 +1,49 @@
+package com.velneren.tv
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.google.gson.Gson
+import com.velneren.tv.network.NetworkClient
+import com.velneren.tv.utils.ApiConfig
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+
+object ServerFetcher {
+    /**
+     * onResult is called only after a successful response with a body that parses. HTTP errors,
+     * parse errors and connection failures never call it, so the caller gets no callback at all.
+     * An unknown eventId gives an empty list.
+     */
+    fun fetchServersByEventId(context: Context, eventId: String, onResult: (List<Server>) -> Unit) {
+        NetworkClient.get(ApiConfig.SERVER_EVENT, object : Callback {
+            override fun onResponse(call: Call, response: Response) {
+                if (response.isSuccessful) {
+                    val body = response.body?.string()
+                    try {
+                        val allWrappers: List<ServerWrapper> = Gson().fromJson(
+                            body,
+                            CustomTypeTokens.serverWrapperListType
+                        )
+                        // Only the first wrapper with this id is used.
+                        val matchedWrapper = allWrappers.find { it.id == eventId }
+                        val servers = matchedWrapper?.servers ?: emptyList()
+
+                        // The result is delivered on the main thread.
+                        Handler(Looper.getMainLooper()).post {
+                            onResult(servers)
+                        }
+
+                    } catch (e: Exception) {
+                    }
+                }
+            }
+
+            override fun onFailure(call: Call, e: IOException) {
+            }
+        })
+    }
+
+}

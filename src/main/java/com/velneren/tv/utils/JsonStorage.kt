@@ -1,0 +1,281 @@
+package com.velneren.tv.utils
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
+import com.velneren.tv.network.NetworkClient
+import java.io.IOException
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+
+/**
+ * Stores JSON strings in the "json_storage" preferences file, each under its key plus a
+ * "<key>_timestamp" entry, and delivers every callback on the main thread by posting to the main
+ * looper.
+ */
+class JsonStorage(context: Context) {
+
+    private val prefs: SharedPreferences = context.getSharedPreferences("json_storage", Context.MODE_PRIVATE)
+    private val handler = Handler(Looper.getMainLooper())
+
+    fun save(key: String, json: String) {
+        prefs.edit()
+            .putString(key, json)
+            .putLong("${key}_timestamp", System.currentTimeMillis()) // timestamp kaydı
+            .apply()
+    }
+
+    fun get(key: String): String? {
+        return prefs.getString(key, null)
+    }
+
+    private fun getTimestamp(key: String): Long {
+        return prefs.getLong("${key}_timestamp", 0L)
+    }
+
+    fun isCacheValid(key: String, maxAgeMillis: Long): Boolean {
+        val now = System.currentTimeMillis()
+        val timestamp = getTimestamp(key)
+        // A missing timestamp reads as 0, so the age is the full current time. Example: saved at
+        // 1_000_000, now 1_050_000, maxAge 60_000 gives 50_000 <= 60_000, which is valid.
+        return now - timestamp <= maxAgeMillis && get(key) != null
+    }
+
+    /**
+     * Calls onLoaded exactly once: the new body with false on success, otherwise the stored value
+     * (possibly null) with true.
+     */
+    fun forceRefresh(key: String, url: String, onLoaded: (String?, Boolean) -> Unit) {
+        NetworkClient.get(url, object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                val fallback = get(key)
+                handler.post {
+                    onLoaded(fallback, true)
+                }
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                response.use {
+                    val body = it.body
+                    val remote = body?.string()
+                    if (it.isSuccessful && remote != null) {
+                        save(key, remote)
+                        handler.post { onLoaded(remote, false) }
+                    } else {
+                        // HTTP başarısızsa cache’e düş
+                        val fallback = get(key)
+                        handler.post {
+                            onLoaded(fallback, true)
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    /**
+     * onLoaded may run twice: first with true (the fresh cache or null), then with false once the
+     * network settles. The default maxAge means a stored entry never expires.
+     */
+    fun fetch(
+        key: String,
+        url: String,
+        maxAgeMillis: Long = Long.MAX_VALUE,
+        onLoaded: (String?, Boolean) -> Unit
+    ) {
+        val cached = get(key)
+        val timestamp = getTimestamp(key)
+        val isExpired = System.currentTimeMillis() - timestamp > maxAgeMillis
+
+        // 1. Cache varsa hemen aç
+        if (cached != null && !isExpired) {
+            // Posted even though we may already be on the main thread, so the callback never runs
+            // inside this call.
+            handler.post { onLoaded(cached, true) }
+        } else {
+            handler.post { onLoaded(null, true) }
+        }
+
+        // 2. Arka planda güncel veriyi al
+        NetworkClient.get(url, object : Callback {
+            // A fresh, unexpired cache gets no second call here, because the first call already
+            // delivered it.
+            override fun onFailure(call: Call, e: IOException) {
+                // Ağ hatasında, cache yoksa null gönder
+                if (cached != null && isExpired) {
+                    handler.post {
+                        onLoaded( cached, false)  //fallback
+                    }
+                } else if(cached == null) {
+                    handler.post { onLoaded(null, false) }
+                }
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                response.use {
+                    val body = it.body
+                    val remote = body?.string()
+                    if (it.isSuccessful && remote != null) {
+                        // Yeni veriyle güncelle
+                        if((remote != cached) || isExpired) {
+                            save(key, remote)
+                            handler.post {
+                                onLoaded( remote, false)  //final
+                            }
+                        }
+                    } else {
+                        // İstek başarısızsa yine cache’e düş
+                        if(cached == null || isExpired) {
+                            handler.post { onLoaded(cached, false) }
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    /**
+     * The first call always passes the stored value, regardless of age; a third true flag marks a
+     * changed body, which is the only second call.
+     */
+    fun fetchWithUpdate(
+        key: String,
+        url: String,
+        maxAgeMillis: Long = Long.MAX_VALUE,
+        onLoaded: (String?, Boolean, Boolean) -> Unit
+    ) {
+        val cached = get(key)
+        val timestamp = getTimestamp(key)
+        val isExpired = System.currentTimeMillis() - timestamp > maxAgeMillis
+
+        // 1. Cache varsa hemen aç
+        if (cached != null) {
+            handler.post { onLoaded(cached, true, false) }
+        } else {
+            handler.post { onLoaded(null, true, false) }
+        }
+
+        // 2. Arka planda güncel veriyi al
+        NetworkClient.get(url, object : Callback {
+            // A network failure produces no further callback.
+            override fun onFailure(call: Call, e: IOException) {
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                response.use {
+                    val body = it.body
+                    val remote = body?.string()
+                    if (it.isSuccessful && remote != null) {
+                        // Yeni veriyle güncelle
+                        if((remote != cached)) {
+                            save(key, remote)
+                            handler.post {
+                                onLoaded( remote, false, true)  //final
+                            }
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    /**
+     * Calls onLoaded once with the stored value; a changed remote body is only saved, for a later
+     * read.
+     */
+    fun fetchSilent(
+        key: String,
+        url: String,
+        onLoaded: (String?) -> Unit
+    ) {
+        val cached = get(key)
+
+        // 1. Cache varsa hemen aç
+        handler.post { onLoaded(cached) }
+
+        // 2. Arka planda güncel veriyi al
+        NetworkClient.get(url, object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                response.use {
+                    val body = it.body
+                    val remote = body?.string()
+                    if (it.isSuccessful && remote != null) {
+                        // Yeni veriyle güncelle
+                        if((remote != cached)) {
+                            save(key, remote)
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    /**
+     * Resolves true only after a successful body is saved. The isActive checks skip resuming a
+     * coroutine that was cancelled while the request ran.
+     */
+    suspend fun prefetch(key: String, url: String): Boolean = suspendCancellableCoroutine { continuation ->
+        NetworkClient.get(url, object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                // Ağ hatası - false döndür
+                if (continuation.isActive) {
+                    continuation.resume(false)
+                }
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                response.use {
+                    val body = it.body
+                    val remote = body?.string()
+                    if (it.isSuccessful && remote != null) {
+                        // Başarılı - cache'e kaydet ve true döndür
+                        save(key, remote)
+                        if (continuation.isActive) {
+                            continuation.resume(true)
+                        }
+                    } else {
+                        // HTTP hatası - false döndür
+                        if (continuation.isActive) {
+                            continuation.resume(false)
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    // Coroutine ile birden fazla endpoint
+    suspend fun prefetchMultiple(urls: Map<String, String>): Map<String, Boolean> {
+        val results = mutableMapOf<String, Boolean>()
+        // Requests run one after another, each awaited before the next; an empty map returns an
+        // empty result.
+        urls.forEach { (key, url) ->
+            results[key] = prefetch(key, url)
+        }
+        return results
+    }
+
+    fun clear(key: String) {
+        prefs.edit()
+            .remove(key)
+            .remove("${key}_timestamp")
+            .apply()
+    }
+
+    // Tüm cache'i temizle
+    fun clearAll() {
+        // Removes every entry in this preferences file, not just the JSON keys.
+        prefs.edit().clear().apply()
+    }
+
+    companion object {
+        private const val TIMESTAMP_SUFFIX = "_timestamp"
+    }
+}
