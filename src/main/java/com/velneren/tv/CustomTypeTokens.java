@@ -18,11 +18,11 @@ public final class CustomTypeTokens {
      * There is one shared instance. The getters only return the types built in the static block.
      */
     public static final CustomTypeTokens INSTANCE = new CustomTypeTokens();
-    private static final Type eventListType;
-    private static final Type playlistListType;
-    private static final Type serverListType;
-    private static final Type serverWrapperListType;
-    private static final Type stringMapType;
+    public static final Type eventListType;
+    public static final Type playlistListType;
+    public static final Type serverListType;
+    public static final Type serverWrapperListType;
+    public static final Type stringMapType;
     public static final int $stable = 8;
 
     static {
