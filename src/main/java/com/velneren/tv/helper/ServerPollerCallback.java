@@ -1,7 +1,6 @@
 package com.velneren.tv.helper;
 
-import callbacks.Callback;
-import callbacks.ServerSource;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -9,19 +8,19 @@ import java.util.List;
  * Forwards a refresh result, which must be a List, to ServerPoller.onRefreshComplete along with
  * the stored values.
  */
-public final class ServerPollerCallback implements callbacks.Callback {
-    public final ServerSource serverSource;
-    public final Callback onLoaded;
+public final class ServerPollerCallback implements Function1 {
+    public final Function1 serverSource;
+    public final Function1 onLoaded;
 
-    public final ServerSource onFailed;
+    public final Function1 onFailed;
 
-    public final Callback onDone;
+    public final Function1 onDone;
 
     /**
      * Callbacks come before the ServerSources here, unlike the field order.
      */
-    public ServerPollerCallback(Callback onLoaded, Callback onDone,
-                                ServerSource serverSource, ServerSource onFailed) {
+    public ServerPollerCallback(Function1 onLoaded, Function1 onDone,
+                                Function1 serverSource, Function1 onFailed) {
         this.serverSource = serverSource;
         this.onLoaded = onLoaded;
         this.onFailed = onFailed;
