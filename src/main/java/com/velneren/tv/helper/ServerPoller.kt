@@ -5,44 +5,46 @@ import com.velneren.tv.Server
 import com.velneren.tv.ServerFetcher
 
 /**
- * Refreshes an event's server list for the player's refresh button. The callbacks return Any? so the
+ * Refreshes eventId's server list for the player's refresh button. The callbacks return Any? so the
  * app's Java dispatchers (PlayerCallback, ExoPlayerValueFunction) can be handed on as they are.
  */
-object ServerPoller {
+class ServerPoller(
+    private val context: Context,
+    private val eventId: String,
+    /** Gets a refreshed, non-empty server list. */
+    private val onLoaded: (List<Server>) -> Any?,
+    /** Gets a message when the refreshed list is empty. */
+    private val onFailed: (String) -> Any?,
+    /** Called last, with whether a list went to onLoaded. */
+    private val onDone: (Boolean) -> Any? = {}
+) {
     /**
-     * Fetches eventId's servers again (ServerFetcher). A non-empty list goes to onLoaded, an empty one
-     * to onFailed with a message; onDone(loaded) follows either, on the main thread. A failed fetch
-     * reports nothing (ServerFetcher calls back only on success).
+     * Fetches the servers again (ServerFetcher); the result arrives on the main thread through
+     * ServerPollerCallback. A failed fetch reports nothing (ServerFetcher calls back only on success).
      */
-    @JvmStatic
-    fun refresh(
-        context: Context,
-        eventId: String,
-        onLoaded: (List<Server>) -> Any?,
-        onFailed: (String) -> Any?,
-        onDone: (Boolean) -> Any?
-    ) {
+    fun refresh() {
         val serverSource: ((List<Server>) -> Unit) -> Unit =
             { onResult -> ServerFetcher.fetchServersByEventId(context, eventId, onResult) }
         @Suppress("UNCHECKED_CAST")
         serverSource(ServerPollerCallback(onLoaded, onDone, serverSource, onFailed) as (List<Server>) -> Unit)
     }
 
-    /**
-     * ServerPollerCallback's body: hands a refreshed list to onLoaded, or "No servers found" to onFailed
-     * when it is empty, then calls onDone with whether a list was loaded. serverSource is the fetch that
-     * gave list.
-     */
-    @JvmStatic
-    fun onRefreshComplete(
-        serverSource: ((List<Server>) -> Unit) -> Unit,
-        onLoaded: (List<Server>) -> Any?,
-        onFailed: (String) -> Any?,
-        onDone: (Boolean) -> Any?,
-        list: List<Server>
-    ): Any {
-        if (list.isEmpty()) onFailed("No servers found") else onLoaded(list)
-        onDone(list.isNotEmpty())
-        return Unit
+    companion object {
+        /**
+         * ServerPollerCallback's body: hands list to onLoaded, or "No servers found" to onFailed when it
+         * is empty, then calls onDone. serverSource is the fetch that gave list.
+         */
+        @JvmStatic
+        fun onRefreshComplete(
+            serverSource: ((List<Server>) -> Unit) -> Unit,
+            onLoaded: (List<Server>) -> Any?,
+            onFailed: (String) -> Any?,
+            onDone: (Boolean) -> Any?,
+            list: List<Server>
+        ): Any {
+            if (list.isEmpty()) onFailed("No servers found") else onLoaded(list)
+            onDone(list.isNotEmpty())
+            return Unit
+        }
     }
 }
