@@ -21,7 +21,35 @@ class ChannelAttachListener(
         view.setOnKeyListener(null)
 
         // D-pad navigation between channels, the progress bar and the toolbar buttons
-        view.setOnKeyListener { child, keyCode, event ->
+        view.setOnKeyListener(PlayerKeyDispatcher(activity, progressWrapper, recyclerView, refreshButton, castButton, 0))
+    }
+
+    override fun onChildViewDetachedFromWindow(view: View) {
+        view.setOnKeyListener(null)
+    }
+
+    companion object {
+        @JvmStatic
+        fun focusChildAt(recyclerView: RecyclerView, target: Int) {
+            recyclerView.layoutManager?.findViewByPosition(target)?.requestFocus()
+        }
+
+        @JvmStatic
+        fun focusChildAtDeferred(recyclerView: RecyclerView, target: Int) {
+            recyclerView.layoutManager?.findViewByPosition(target)?.requestFocus()
+        }
+
+        @JvmStatic
+        fun handleChannelKey(
+            activity: ExoPlayerActivity,
+            progressWrapper: FrameLayout?,
+            recyclerView: RecyclerView,
+            refreshButton: ImageButton?,
+            castButton: View?,
+            child: View,
+            keyCode: Int,
+            event: KeyEvent
+        ): Boolean {
             if (event.action == KeyEvent.ACTION_DOWN) {
                 when (keyCode) {
                     KeyEvent.KEYCODE_DPAD_DOWN -> {
@@ -30,7 +58,7 @@ class ChannelAttachListener(
                         activity.suppressFocusChange = true
                         progressWrapper?.requestFocus()
                         activity.suppressFocusChange = false
-                        return@setOnKeyListener true
+                        return true
                     }
                     KeyEvent.KEYCODE_DPAD_LEFT -> {
                         activity.suppressFocusChange = true
@@ -42,12 +70,10 @@ class ChannelAttachListener(
                             // Scroll first and request focus in a post. The target may not be laid
                             // out until then, and findViewByPosition would return null.
                             recyclerView.scrollToPosition(target)
-                            recyclerView.post {
-                                recyclerView.layoutManager?.findViewByPosition(target)?.requestFocus()
-                            }
+                            recyclerView.post(RecyclerScrollTask(recyclerView, target, 3))
                         }
                         activity.suppressFocusChange = false
-                        return@setOnKeyListener true
+                        return true
                     }
                     KeyEvent.KEYCODE_DPAD_RIGHT -> {
                         activity.suppressFocusChange = true
@@ -56,25 +82,19 @@ class ChannelAttachListener(
                         // cast. A null adapter counts as 0 items.
                         if (target < (recyclerView.adapter?.itemCount ?: 0)) {
                             recyclerView.scrollToPosition(target)
-                            recyclerView.post {
-                                recyclerView.layoutManager?.findViewByPosition(target)?.requestFocus()
-                            }
+                            recyclerView.post(RecyclerScrollTask(recyclerView, target, 4))
                         } else if (refreshButton != null && refreshButton.visibility == View.VISIBLE) {
                             refreshButton.requestFocus()
                         } else {
                             castButton?.requestFocus()
                         }
                         activity.suppressFocusChange = false
-                        return@setOnKeyListener true
+                        return true
                     }
                 }
             }
             // Other keys and ACTION_UP are not consumed.
-            false
+            return false
         }
-    }
-
-    override fun onChildViewDetachedFromWindow(view: View) {
-        view.setOnKeyListener(null)
     }
 }

@@ -34,16 +34,7 @@ internal fun ExoPlayerActivity.showChannelsList(
         this,
         channels,
         activeUrl,
-        { playlist: Playlist ->
-            // when user chooses another channel: restart player & update
-            this.safeReleasePlayer()
-            // The old player is released before the new one is built. The new playlist is stored
-            // so later code sees the current channel.
-            currentPlaylist = playlist
-            this.initializeExoPlayer(playlist)
-            // Passes the new url so the buttons mark it as active.
-            showChannelButtons(playerView, playlist, playlist.url)
-        }
+        PlayerCallback(this, playerView, 0)
     )
     channelList?.adapter = adapter
     // Scroll to active
@@ -51,9 +42,7 @@ internal fun ExoPlayerActivity.showChannelsList(
     // An activeUrl not in the list leaves the scroll position alone. The scroll is posted to run
     // after the adapter is laid out, 100 px in from the start edge.
     if (index != -1) {
-        channelList?.post {
-            layoutManager.scrollToPositionWithOffset(index, 100)
-        }
+        channelList?.post(RecyclerScrollTask(layoutManager, index, 7))
     }
     // Register one OnChildAttachStateChangeListener so every attached child gets the key handler
     channelList?.clearOnChildAttachStateChangeListeners() // avoid duplicates if called repeatedly
@@ -68,4 +57,22 @@ internal fun ExoPlayerActivity.showChannelsList(
             castButton
         )
     )
+}
+
+/**
+ * Picking a channel restarts the player on it.
+ */
+fun selectChannel(activity: ExoPlayerActivity, playerView: PlayerView, playlist: Playlist) {
+            // when user chooses another channel: restart player & update
+            activity.safeReleasePlayer()
+            // The old player is released before the new one is built. The new playlist is stored
+            // so later code sees the current channel.
+            activity.currentPlaylist = playlist
+            activity.initializeExoPlayer(playlist)
+            // Passes the new url so the buttons mark it as active.
+            activity.showChannelButtons(playerView, playlist, playlist.url)
+}
+
+fun scrollToOffset(layoutManager: LinearLayoutManager, index: Int) {
+            layoutManager.scrollToPositionWithOffset(index, 100)
 }

@@ -2,7 +2,7 @@ package com.velneren.tv;
 
 import java.util.ArrayList;
 
-public final class ExoPlayerListFunction implements b2.c {
+public final class ExoPlayerListFunction implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final ExoPlayerActivity activity;
     public final ArrayList firstList;

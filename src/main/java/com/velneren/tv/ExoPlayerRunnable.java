@@ -21,25 +21,25 @@ public final class ExoPlayerRunnable implements Runnable {
                 ExoPlayerActivity.restoreFocus(activity);
                 return;
             case 2:
-                ExoPlayerActivity$initializeExoPlayer$4$1.retryOnLoadError(activity);
+                PlaybackAnalyticsListener.retryOnLoadError(activity);
                 return;
             case 3:
-                ExoPlayerActivity$initializeExoPlayer$4$1.clearSwitchingTrack(activity);
+                PlaybackAnalyticsListener.clearSwitchingTrack(activity);
                 return;
             case 4:
-                ExoPlayerActivity$initializeExoPlayer$4$2.retryAfterError(activity);
+                PlayerEventListener.retryAfterError(activity);
                 return;
             case 5:
-                ExoPlayerActivity$initializeExoPlayer$4$2.retryAfterDelayedError(activity);
+                PlayerEventListener.retryAfterDelayedError(activity);
                 return;
             case 6:
-                ExoPlayerActivity$initializeExoPlayer$4$2.retryIfStalled(activity);
+                PlayerEventListener.retryIfStalled(activity);
                 return;
             case 7:
-                ExoPlayerActivity$onResume$1.clearRecoveryFlag(activity);
+                ResumeAdListener.clearRecoveryFlag(activity);
                 return;
             default:
-                ExoPlayerActivity$onResume$1.restartPlaylist(activity);
+                ResumeAdListener.restartPlaylist(activity);
                 return;
         }
     }

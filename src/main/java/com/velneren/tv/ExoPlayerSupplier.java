@@ -1,6 +1,6 @@
 package com.velneren.tv;
 
-public final class ExoPlayerSupplier implements b2.a_2 {
+public final class ExoPlayerSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final ExoPlayerActivity activity;
 

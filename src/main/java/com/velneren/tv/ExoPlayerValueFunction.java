@@ -2,7 +2,7 @@ package com.velneren.tv;
 
 import java.util.List;
 
-public final class ExoPlayerValueFunction implements b2.c {
+public final class ExoPlayerValueFunction implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final ExoPlayerActivity activity;
 

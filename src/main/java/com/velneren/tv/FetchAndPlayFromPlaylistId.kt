@@ -8,7 +8,7 @@ import com.velneren.tv.utils.ApiConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ExoPlayerActivity.fetchAndPlayFromPlaylistId(
+internal suspend fun ExoPlayerActivity.fetchAndPlayFromPlaylistId(
     server: Server,
     allServers: List<Server>,
     replacePlayer: Boolean
@@ -16,7 +16,7 @@ private suspend fun ExoPlayerActivity.fetchAndPlayFromPlaylistId(
     try {
         val response = NetworkClient.getSync(ApiConfig.PLAYLIST)
         if (response?.isSuccessful == true) {
-            val json = response.body()?.string()
+            val json = response.body?.string()
             val gson = Gson()
             val type = CustomTypeTokens.playlistListType
             val allPlaylists: List<Playlist> = gson.fromJson(json, type)

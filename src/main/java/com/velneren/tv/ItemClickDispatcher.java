@@ -27,7 +27,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (mode) {
             case 0:
-                ExoPlayerActivity.onTrackItemClicked((callbacks.Callback) source, (AlertDialog) context, parent, view, position, id);
+                ExoPlayerActivity.onTrackItemClicked((kotlin.jvm.functions.Function1) source, (AlertDialog) context, parent, view, position, id);
                 break;
             case 1:
                 LiveTVActivity.onCategoryItemSelected((ArrayList) source, (LiveTVActivity) context, parent, view, position, id);

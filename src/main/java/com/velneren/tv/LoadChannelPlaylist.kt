@@ -42,12 +42,12 @@ suspend fun loadChannelPlaylist(
 
         val activeUrl = activeChannel.url
 
-        // populateChannelButtons touches views, so it runs on the main thread. The fetch and parse
+        // showChannelsList touches views, so it runs on the main thread. The fetch and parse
         // above stay on the caller's dispatcher.
         withContext(Dispatchers.Main) {
-            populateChannelButtons(
-                activity, playerView, activeGroupName, recyclerView,
-                filteredChannels, activeUrl, progressWrapper, refreshButton, castButton
+            activity.showChannelsList(
+                playerView, activeGroupName, recyclerView,
+                filteredChannels, activeUrl ?: "", progressWrapper, refreshButton, castButton
             )
         }
 

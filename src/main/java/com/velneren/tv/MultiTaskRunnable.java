@@ -42,12 +42,12 @@ public final class MultiTaskRunnable implements Runnable {
             case 4:
                 // For kinds 4 and 5, first is the function that is handed second, the resolved
                 // playlist or the server list.
-                PlaylistResolver$resolvePlaylist$2.deliverPlaylist((b2.c) first, (Playlist) second);
+                PlaylistResolver.deliverPlaylist((kotlin.jvm.functions.Function1) first, (Playlist) second);
                 return;
             default:
                 {
                     List list = (List) second;
-                    ServerFetcher$fetchServersByEventId$1.deliverServers((b2.c) first, list);
+                    ServerFetcher.deliverServers((kotlin.jvm.functions.Function1) first, list);
                     return;
                 }
         }

@@ -15,10 +15,12 @@ class PlaybackAnalyticsListener(
 ) : AnalyticsListener {
 
     companion object {
+        @JvmStatic
         fun clearSwitchingTrack(activity: ExoPlayerActivity) {
             activity.isSwitchingTrack = false
         }
 
+        @JvmStatic
         fun retryOnLoadError(activity: ExoPlayerActivity) {
             activity.retryNow()
         }
@@ -36,7 +38,7 @@ class PlaybackAnalyticsListener(
             activity.bufferingCount = 0
             // The switching flag clears after 5 s; earlier callbacks are never removed, so each
             // switch posts its own.
-            activity.handler.postDelayed({ clearSwitchingTrack(activity) }, 5000L)
+            activity.handler.postDelayed(ExoPlayerRunnable(activity, 3), 5000L)
         }
         activity.lastBitrate = bitrate
     }
@@ -50,7 +52,7 @@ class PlaybackAnalyticsListener(
     ) {
         // TS files retry after a 1 s delay on every load error, whatever its data type or cause.
         if (isTsFile) {
-            activity.handler.postDelayed({ retryOnLoadError(activity) }, 1000L)
+            activity.handler.postDelayed(ExoPlayerRunnable(activity, 2), 1000L)
         } else {
             // Retry when a media segment load fails with an HTTP error response
             if (mediaLoadData.dataType == C.DATA_TYPE_MEDIA && error is HttpDataSource.InvalidResponseCodeException) {

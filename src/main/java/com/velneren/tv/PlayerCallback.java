@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * The type of data depends on mode: a Playlist for 0, a Server for 1, an error String otherwise.
  */
-public final class PlayerCallback implements callbacks.Callback {
+public final class PlayerCallback implements kotlin.jvm.functions.Function1 {
     public final int mode;
     public final ExoPlayerActivity activity;
 
@@ -25,7 +25,7 @@ public final class PlayerCallback implements callbacks.Callback {
     public Object invoke(Object data) {
         switch (mode) {
             case 0:
-                return ExoPlayerActivity$showChannelButtons$1$1.selectChannel(activity, (PlayerView) extra, (Playlist) data);
+                return ChannelButtonsKt.selectChannel(activity, (PlayerView) extra, (Playlist) data);
             case 1:
                 return ExoPlayerActivity.playServer(activity, (List) extra, (Server) data);
             // extra must likewise match the mode: a PlayerView, a List or an ImageButton.

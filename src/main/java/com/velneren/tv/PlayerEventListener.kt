@@ -31,6 +31,32 @@ class PlayerEventListener(
     private val exo: ExoPlayer
 ) : Player.Listener {
 
+    companion object {
+        @JvmStatic
+        fun retryAfterError(activity: ExoPlayerActivity) {
+            activity.retryNow()
+        }
+
+        @JvmStatic
+        fun retryAfterDelayedError(activity: ExoPlayerActivity) {
+            activity.retryNow()
+        }
+
+        @JvmStatic
+        fun retryIfStalled(activity: ExoPlayerActivity) {
+                        // The state may have changed in 40 s, so stuck buffering is checked again
+                        // when the callback runs.
+                        if (activity.player?.playbackState == Player.STATE_BUFFERING &&
+                            activity.player?.isPlaying == true &&
+                            !activity.isSwitchingTrack) {
+                            activity.retryNow()
+                        }
+                        // Cleared whether or not the retry ran, so a later stall can schedule
+                        // again.
+                        activity.isRetryScheduled = false
+        }
+    }
+
     override fun onPlaybackStateChanged(state: Int) {
         // If TS ended, always loop
         if (state == Player.STATE_ENDED && isTsFile) {
@@ -68,18 +94,7 @@ class PlayerEventListener(
                     // more.
                     activity.isRetryScheduled = true
                     // Retry only if the player is still stuck buffering after the delay
-                    activity.handler.postDelayed({
-                        // The state may have changed in 40 s, so stuck buffering is checked again
-                        // when the callback runs.
-                        if (activity.player?.playbackState == Player.STATE_BUFFERING &&
-                            activity.player?.isPlaying == true &&
-                            !activity.isSwitchingTrack) {
-                            activity.retryNow()
-                        }
-                        // Cleared whether or not the retry ran, so a later stall can schedule
-                        // again.
-                        activity.isRetryScheduled = false
-                    }, 40000L)
+                    activity.handler.postDelayed(ExoPlayerRunnable(activity, 6), 40000L)
                 }
             }
 
@@ -152,13 +167,13 @@ class PlayerEventListener(
         if (isTsFile) {
             // Retry after 1s
             activity.handler.postDelayed(
-                { activity.retryNow() },
+                ExoPlayerRunnable(activity, 4),
                 1000L
             )
         } else {
             // Retry after 2s
             activity.handler.postDelayed(
-                { activity.retryNow() },
+                ExoPlayerRunnable(activity, 5),
                 2000L
             )
         }

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Key listener whose mode is set by the caller; 0 sends keys to
- * ExoPlayerActivity$showChannelButtons$1$1$2, any other value to
- * ExoPlayerActivity$showServerButtons$2.
+ * ChannelAttachListener, any other value to
+ * ServerButtonsAttachListener.
  */
 public final class PlayerKeyDispatcher implements View.OnKeyListener {
     public final int mode;
@@ -38,9 +38,9 @@ public final class PlayerKeyDispatcher implements View.OnKeyListener {
     public boolean onKey(View anchor, int keyCode, KeyEvent event) {
         switch (mode) {
             case 0:
-                return ExoPlayerActivity$showChannelButtons$1$1$2.handleChannelKey(activity, layout, recyclerView, button, view, anchor, keyCode, event);
+                return ChannelAttachListener.handleChannelKey(activity, layout, recyclerView, button, view, anchor, keyCode, event);
             default:
-                return ExoPlayerActivity$showServerButtons$2.handleDpadKey(activity, layout, recyclerView, button, view, anchor, keyCode, event);
+                return ServerButtonsAttachListener.handleDpadKey(activity, layout, recyclerView, button, view, anchor, keyCode, event);
         }
     }
 }

@@ -33,21 +33,21 @@ public final class RecyclerScrollTask implements Runnable {
                 ExoPlayerActivity.focusChannelItem((RecyclerView) target, position);
                 break;
             case 3:
-                ExoPlayerActivity$showChannelButtons$1$1$2.focusChildAt((RecyclerView) target, position);
+                ChannelAttachListener.focusChildAt((RecyclerView) target, position);
                 break;
             case 4:
-                ExoPlayerActivity$showChannelButtons$1$1$2.focusChildAtDeferred((RecyclerView) target, position);
+                ChannelAttachListener.focusChildAtDeferred((RecyclerView) target, position);
                 break;
             case 5:
-                ExoPlayerActivity$showServerButtons$2.focusChildAtPosition((RecyclerView) target, position);
+                ServerButtonsAttachListener.focusChildAtPosition((RecyclerView) target, position);
                 break;
             case 6:
-                ExoPlayerActivity$showServerButtons$2.focusChildAfterLayout((RecyclerView) target, position);
+                ServerButtonsAttachListener.focusChildAfterLayout((RecyclerView) target, position);
                 break;
             // Every other mode, including unknown values, treats target as a LinearLayoutManager
             // and passes position to scrollToOffset.
             default:
-                ExoPlayerActivity$showChannelButtons$1$1.scrollToOffset((LinearLayoutManager) target, position);
+                ChannelButtonsKt.scrollToOffset((LinearLayoutManager) target, position);
                 break;
         }
     }

@@ -17,7 +17,26 @@ class ResumeAdListener(
 
         if (!activity.isFinishing && !activity.isDestroyed) {
             // Normal case — restart the saved playlist
-            activity.handler.post {
+            activity.handler.post(ExoPlayerRunnable(activity, 8))
+
+            // ⚠ MUY IMPORTANTE: limpiar el listener viejo
+            app.registerAdListener(null)
+            activity.currentAdListener = null
+        } else {
+            // Activity pronta a cerrarse → limpiar SIEMPRE
+            app.registerAdListener(null)
+            activity.currentAdListener = null
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun clearRecoveryFlag(activity: ExoPlayerActivity) {
+            activity.isRecoveringFromResume = false
+        }
+
+        @JvmStatic
+        fun restartPlaylist(activity: ExoPlayerActivity) {
                 try {
                     // Throws if no snapshot was saved. The catch then clears
                     // isRecoveringFromResume right away.
@@ -28,21 +47,10 @@ class ResumeAdListener(
                     )
                     // Stays true for 2 s after re-init, so the buffering retry in
                     // PlayerEventListener is held off while the new player starts.
-                    activity.handler.postDelayed({
-                        activity.isRecoveringFromResume = false
-                    }, 2000L)
+                    activity.handler.postDelayed(ExoPlayerRunnable(activity, 7), 2000L)
                 } catch (e: Exception) {
                     activity.isRecoveringFromResume = false
                 }
-            }
-
-            // ⚠ MUY IMPORTANTE: limpiar el listener viejo
-            app.registerAdListener(null)
-            activity.currentAdListener = null
-        } else {
-            // Activity pronta a cerrarse → limpiar SIEMPRE
-            app.registerAdListener(null)
-            activity.currentAdListener = null
         }
     }
 

@@ -21,16 +21,19 @@ class ServerButtonsAttachListener(
          * view. If that view is still not laid out, findViewByPosition returns null and nothing
          * takes focus.
          */
-        private fun focusChildAfterLayout(recyclerView: RecyclerView, position: Int) {
+        @JvmStatic
+        fun focusChildAfterLayout(recyclerView: RecyclerView, position: Int) {
             recyclerView.layoutManager?.findViewByPosition(position)?.requestFocus()
         }
 
-        private fun focusChildAtPosition(recyclerView: RecyclerView, position: Int) {
+        @JvmStatic
+        fun focusChildAtPosition(recyclerView: RecyclerView, position: Int) {
             recyclerView.layoutManager?.findViewByPosition(position)?.requestFocus()
         }
 
         // Penanganan tombol D-Pad untuk setiap item RecyclerView
-        private fun handleDpadKey(
+        @JvmStatic
+        fun handleDpadKey(
             activity: ExoPlayerActivity,
             progressWrapper: FrameLayout?,
             recyclerView: RecyclerView,
@@ -53,7 +56,7 @@ class ServerButtonsAttachListener(
                         // consumed so focus stays put.
                         if (pos > 0) {
                             recyclerView.scrollToPosition(pos - 1)
-                            recyclerView.post { focusChildAfterLayout(recyclerView, pos - 1) }
+                            recyclerView.post(RecyclerScrollTask(recyclerView, pos - 1, 6))
                         }
                         activity.suppressFocusChange = false
                         return true
@@ -66,7 +69,7 @@ class ServerButtonsAttachListener(
                         // otherwise for the cast button.
                         if (pos + 1 < (recyclerView.adapter?.itemCount ?: 0)) {
                             recyclerView.scrollToPosition(pos + 1)
-                            recyclerView.post { focusChildAtPosition(recyclerView, pos + 1) }
+                            recyclerView.post(RecyclerScrollTask(recyclerView, pos + 1, 5))
                         } else {
                             if (refreshButton != null && refreshButton.visibility == View.VISIBLE) refreshButton.requestFocus()
                             else castButton?.requestFocus()
@@ -95,9 +98,7 @@ class ServerButtonsAttachListener(
     override fun onChildViewAttachedToWindow(view: View) {
         // Hapus listener lama sebelum memasang yang baru
         view.setOnKeyListener(null)
-        view.setOnKeyListener { v, keyCode, event ->
-            handleDpadKey(activity, progressWrapper, recyclerView, refreshButton, castButton, v, keyCode, event)
-        }
+        view.setOnKeyListener(PlayerKeyDispatcher(activity, progressWrapper, recyclerView, refreshButton, castButton, 1))
     }
 
     /**
