@@ -49,10 +49,10 @@ class AdaptersTest {
     fun channelAndServerButtonsMarkActiveCallBackAndGrowOnFocus() {
         val channels = listOf(Playlist(id = "A", url = "http://a"), Playlist(id = "B", url = "http://b"))
         val pickedChannels = mutableListOf<Playlist>()
-        check(R.id.channel_label, pickedChannels, channels[0]) { ChannelAdapter(it, channels, "http://b") { p -> pickedChannels += p } }
+        check(R.id.channel_label, pickedChannels, channels[0]) { ChannelAdapter(it, channels, "http://b") { pickedChannels.add(it) } }
 
         val servers = listOf(Server("k", "http://a", "A"), Server("k", "http://b", "B"))
         val pickedServers = mutableListOf<Server>()
-        check(R.id.server_label, pickedServers, servers[0]) { ServerAdapter(servers, "http://b") { s -> pickedServers += s } }
+        check(R.id.server_label, pickedServers, servers[0]) { ServerAdapter(servers, "http://b") { pickedServers.add(it) } }
     }
 }

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 class ServerPollerTest {
     private fun refresh(eventId: String): List<Any> {
         val calls = mutableListOf<Any>()
-        ServerPoller(RuntimeEnvironment.getApplication(), eventId, { calls += it }, { calls += it }, { calls += it }).refresh()
+        ServerPoller(RuntimeEnvironment.getApplication(), eventId, { calls.add(it) }, { calls.add(it) }, { calls.add(it) }).refresh()
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()
             if (calls.lastOrNull() is Boolean) break
