@@ -32,9 +32,7 @@ object ServerFetcher {
                         val servers = matchedWrapper?.servers ?: emptyList()
 
                         // The result is delivered on the main thread.
-                        Handler(Looper.getMainLooper()).post {
-                            onResult(servers)
-                        }
+                        Handler(Looper.getMainLooper()).post(MultiTaskRunnable(5, onResult, servers))
 
                     } catch (e: Exception) {
                     }
@@ -46,4 +44,9 @@ object ServerFetcher {
         })
     }
 
+    /** Hands the matched servers to fetchServersByEventId's caller (posted as MultiTaskRunnable kind 5). */
+    @JvmStatic
+    fun deliverServers(onResult: (List<Server>) -> Unit, servers: List<Server>) {
+        onResult(servers)
+    }
 }

@@ -1,18 +1,19 @@
 package com.velneren.tv.utils;
 
-import callbacks.FetchListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 /**
- * Runs one FetchListener delivery for path: mode 0 calls notifyFetchWithUpdateValue, any other
+ * Runs one fetchWithUpdate delivery for path: mode 0 calls notifyFetchWithUpdateValue, any other
  * value calls deliverUpdatedValue.
  */
 public final class JsonFetchTask implements Runnable {
     public final int mode;
-    public final FetchListener listener;
+    public final Function3<String, Boolean, Boolean, Unit> listener;
 
     public final String path;
 
-    public JsonFetchTask(FetchListener listener, String path, int mode) {
+    public JsonFetchTask(Function3<String, Boolean, Boolean, Unit> listener, String path, int mode) {
         this.mode = mode;
         this.listener = listener;
         this.path = path;
@@ -25,7 +26,7 @@ public final class JsonFetchTask implements Runnable {
                 JsonStorage.notifyFetchWithUpdateValue(listener, path);
                 break;
             default:
-                JsonStorage$fetchWithUpdate$3.deliverUpdatedValue(listener, path);
+                JsonStorage.deliverUpdatedValue(listener, path);
                 break;
         }
     }

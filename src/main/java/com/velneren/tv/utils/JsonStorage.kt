@@ -53,9 +53,7 @@ class JsonStorage(context: Context) {
         NetworkClient.get(url, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 val fallback = get(key)
-                handler.post {
-                    onLoaded(fallback, true)
-                }
+                handler.post(JsonStorageTask(fallback, onLoaded, 4))
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -64,13 +62,11 @@ class JsonStorage(context: Context) {
                     val remote = body?.string()
                     if (it.isSuccessful && remote != null) {
                         save(key, remote)
-                        handler.post { onLoaded(remote, false) }
+                        handler.post(JsonStorageTask(remote, onLoaded, 5))
                     } else {
                         // HTTP başarısızsa cache’e düş
                         val fallback = get(key)
-                        handler.post {
-                            onLoaded(fallback, true)
-                        }
+                        handler.post(JsonStorageTask(fallback, onLoaded, 6))
                     }
                 }
             }
@@ -95,9 +91,9 @@ class JsonStorage(context: Context) {
         if (cached != null && !isExpired) {
             // Posted even though we may already be on the main thread, so the callback never runs
             // inside this call.
-            handler.post { onLoaded(cached, true) }
+            handler.post(JsonStorageTask(cached, onLoaded, 0))
         } else {
-            handler.post { onLoaded(null, true) }
+            handler.post(JsonStorageRunnable(onLoaded, 0))
         }
 
         // 2. Arka planda güncel veriyi al
@@ -107,11 +103,9 @@ class JsonStorage(context: Context) {
             override fun onFailure(call: Call, e: IOException) {
                 // Ağ hatasında, cache yoksa null gönder
                 if (cached != null && isExpired) {
-                    handler.post {
-                        onLoaded( cached, false)  //fallback
-                    }
+                    handler.post(JsonStorageTask(cached, onLoaded, 3))  //fallback
                 } else if(cached == null) {
-                    handler.post { onLoaded(null, false) }
+                    handler.post(JsonStorageRunnable(onLoaded, 1))
                 }
             }
 
@@ -123,14 +117,12 @@ class JsonStorage(context: Context) {
                         // Yeni veriyle güncelle
                         if((remote != cached) || isExpired) {
                             save(key, remote)
-                            handler.post {
-                                onLoaded( remote, false)  //final
-                            }
+                            handler.post(JsonStorageTask(remote, onLoaded, 2))  //final
                         }
                     } else {
                         // İstek başarısızsa yine cache’e düş
                         if(cached == null || isExpired) {
-                            handler.post { onLoaded(cached, false) }
+                            handler.post(JsonStorageTask(cached, onLoaded, 1))
                         }
                     }
                 }
@@ -154,9 +146,9 @@ class JsonStorage(context: Context) {
 
         // 1. Cache varsa hemen aç
         if (cached != null) {
-            handler.post { onLoaded(cached, true, false) }
+            handler.post(JsonFetchTask(onLoaded, cached, 0))
         } else {
-            handler.post { onLoaded(null, true, false) }
+            handler.post(JsonFetchTask(onLoaded, null, 0))
         }
 
         // 2. Arka planda güncel veriyi al
@@ -173,9 +165,7 @@ class JsonStorage(context: Context) {
                         // Yeni veriyle güncelle
                         if((remote != cached)) {
                             save(key, remote)
-                            handler.post {
-                                onLoaded( remote, false, true)  //final
-                            }
+                            handler.post(JsonFetchTask(onLoaded, remote, 1))  //final
                         }
                     }
                 }
@@ -277,5 +267,40 @@ class JsonStorage(context: Context) {
 
     companion object {
         private const val TIMESTAMP_SUFFIX = "_timestamp"
+
+        // The deliveries that fetch, fetchWithUpdate and forceRefresh post (JsonStorageTask,
+        // JsonStorageRunnable, JsonFetchTask).
+        @JvmStatic
+        fun notifyFetchValue(onLoaded: (String?, Boolean) -> Unit, value: String?) = onLoaded(value, true)
+
+        @JvmStatic
+        fun notifyFetchEmpty(onLoaded: (String?, Boolean) -> Unit) = onLoaded(null, true)
+
+        @JvmStatic
+        fun deliverResponseFallback(onLoaded: (String?, Boolean) -> Unit, cached: String?) = onLoaded(cached, false)
+
+        @JvmStatic
+        fun deliverResponseValue(onLoaded: (String?, Boolean) -> Unit, remote: String?) = onLoaded(remote, false)
+
+        @JvmStatic
+        fun deliverFailureValue(onLoaded: (String?, Boolean) -> Unit, cached: String?) = onLoaded(cached, false)
+
+        @JvmStatic
+        fun deliverFailureEmpty(onLoaded: (String?, Boolean) -> Unit) = onLoaded(null, false)
+
+        @JvmStatic
+        fun deliverForceFailureValue(onLoaded: (String?, Boolean) -> Unit, fallback: String?) = onLoaded(fallback, true)
+
+        @JvmStatic
+        fun deliverForceFreshValue(onLoaded: (String?, Boolean) -> Unit, remote: String?) = onLoaded(remote, false)
+
+        @JvmStatic
+        fun deliverForceStaleValue(onLoaded: (String?, Boolean) -> Unit, fallback: String?) = onLoaded(fallback, true)
+
+        @JvmStatic
+        fun notifyFetchWithUpdateValue(onLoaded: (String?, Boolean, Boolean) -> Unit, cached: String?) = onLoaded(cached, true, false)
+
+        @JvmStatic
+        fun deliverUpdatedValue(onLoaded: (String?, Boolean, Boolean) -> Unit, remote: String?) = onLoaded(remote, false, true)
     }
 }

@@ -1,6 +1,7 @@
 package com.velneren.tv.utils;
 
-import callbacks.StorageCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Key-less counterpart of JsonStorageTask: mode 0 calls notifyFetchEmpty, any other value calls
@@ -8,9 +9,9 @@ import callbacks.StorageCallback;
  */
 public final class JsonStorageRunnable implements Runnable {
     public final int mode;
-    public final StorageCallback callback;
+    public final Function2<String, Boolean, Unit> callback;
 
-    public JsonStorageRunnable(StorageCallback callback, int mode) {
+    public JsonStorageRunnable(Function2<String, Boolean, Unit> callback, int mode) {
         this.mode = mode;
         this.callback = callback;
     }
@@ -22,7 +23,7 @@ public final class JsonStorageRunnable implements Runnable {
                 JsonStorage.notifyFetchEmpty(callback);
                 break;
             default:
-                JsonStorage$fetch$3.deliverFailureEmpty(callback);
+                JsonStorage.deliverFailureEmpty(callback);
                 break;
         }
     }

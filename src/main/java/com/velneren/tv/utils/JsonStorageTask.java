@@ -1,14 +1,15 @@
 package com.velneren.tv.utils;
 
-import callbacks.StorageCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
- * Hands key to one delivery helper chosen by mode: 0 goes to JsonStorage, 1 to 3 to
- * JsonStorage$fetch$3, and the rest to JsonStorage$forceRefresh$1.
+ * Hands key to one of JsonStorage's delivery helpers chosen by mode: 0 to 3 are fetch's, and
+ * the rest forceRefresh's.
  */
 public final class JsonStorageTask implements Runnable {
     public final int mode;
-    public final StorageCallback callback;
+    public final Function2<String, Boolean, Unit> callback;
 
     public final String key;
 
@@ -25,23 +26,23 @@ public final class JsonStorageTask implements Runnable {
                 JsonStorage.notifyFetchValue(callback, key);
                 break;
             case 1:
-                JsonStorage$fetch$3.deliverResponseFallback(callback, key);
+                JsonStorage.deliverResponseFallback(callback, key);
                 break;
             case 2:
-                JsonStorage$fetch$3.deliverResponseValue(callback, key);
+                JsonStorage.deliverResponseValue(callback, key);
                 break;
             case 3:
-                JsonStorage$fetch$3.deliverFailureValue(callback, key);
+                JsonStorage.deliverFailureValue(callback, key);
                 break;
             case 4:
-                JsonStorage$forceRefresh$1.deliverForceFailureValue(callback, key);
+                JsonStorage.deliverForceFailureValue(callback, key);
                 break;
             case 5:
-                JsonStorage$forceRefresh$1.deliverForceFreshValue(callback, key);
+                JsonStorage.deliverForceFreshValue(callback, key);
                 break;
             // Modes above 5 and negative modes all end here.
             default:
-                JsonStorage$forceRefresh$1.deliverForceStaleValue(callback, key);
+                JsonStorage.deliverForceStaleValue(callback, key);
                 break;
         }
     }

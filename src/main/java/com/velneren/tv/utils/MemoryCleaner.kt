@@ -11,12 +11,12 @@ object MemoryCleaner {
     private var currentActivity: WeakReference<Activity>? = null
 
     fun schedule(activity: Activity) {
-        cleanupHandler?.removeCallbacks(cleanupRunnable ?: Runnable { })
+        cleanupHandler?.removeCallbacks(cleanupRunnable ?: MemoryCleanerTask(1))
         
         cleanupHandler = Handler(Looper.getMainLooper())
         currentActivity = WeakReference(activity)
         
-        val runnable = Runnable { cleanup() }
+        val runnable = MemoryCleanerTask(2)
         cleanupRunnable = runnable
         
         // Schedule cleanup after 10 seconds
@@ -24,10 +24,24 @@ object MemoryCleaner {
     }
 
     fun cancel() {
-        cleanupHandler?.removeCallbacks(cleanupRunnable ?: Runnable { })
+        cleanupHandler?.removeCallbacks(cleanupRunnable ?: MemoryCleanerTask(0))
         cleanupHandler = null
         cleanupRunnable = null
         currentActivity = null
+    }
+
+    // The bodies of the Runnables (MemoryCleanerTask) that cancel, schedule and the delayed cleanup hand on.
+    @JvmStatic
+    fun cancelNoop() {
+    }
+
+    @JvmStatic
+    fun scheduleNoop() {
+    }
+
+    @JvmStatic
+    fun runCleanupTask() {
+        cleanup()
     }
 
     private fun cleanup() {

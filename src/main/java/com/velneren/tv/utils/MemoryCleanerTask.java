@@ -1,7 +1,5 @@
 package com.velneren.tv.utils;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
-
 /**
  * Runnable form of the MemoryCleaner steps: mode 0 calls cancelNoop, 1 scheduleNoop, 2
  * runCleanupTask, and any other value takes the default branch.
@@ -27,8 +25,7 @@ public final class MemoryCleanerTask implements Runnable {
                 break;
             default:
                 {
-                    // Only reads the receiver's static field; the value is not used
-                    int ignored = AlarmManagerSchedulerBroadcastReceiver.a;
+                    // Does nothing (datatransport's receiver has no public field to read)
                     break;
                 }
         }

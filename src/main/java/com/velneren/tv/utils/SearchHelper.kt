@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import com.google.android.material.card.MaterialCardView
 import com.velneren.tv.Event
+import com.velneren.tv.KeyEventListener
 
 /**
  * Binds a search card, its text field and clear button, and reports the trimmed query to
@@ -28,25 +29,7 @@ class SearchHelper<T>(
 
     private fun setupSearchBar() {
         // Handle D-Pad navigation on search bar
-        searchEditText.setOnKeyListener(View.OnKeyListener { view, keyCode, event ->
-            if (event.action != KeyEvent.ACTION_DOWN) return@OnKeyListener false
-            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                // Returns false when nothing is focusable below, so the key falls through to
-                // default handling instead of being swallowed.
-                view.focusSearch(View.FOCUS_DOWN)?.let { it.requestFocus(); true } ?: false
-            } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                val textLength = searchEditText.text?.length ?: 0
-                // D-pad right leaves the field only when it is empty or the caret is at the end;
-                // otherwise the key moves the caret within the text.
-                if (textLength == 0 || searchEditText.selectionEnd == textLength) {
-                    view.focusSearch(View.FOCUS_RIGHT)?.let { it.requestFocus(); true } ?: false
-                } else {
-                    false
-                }
-            } else {
-                false
-            }
-        })
+        searchEditText.setOnKeyListener(KeyEventListener(this, 1))
 
         // Search text watcher
         searchEditText.addTextChangedListener(object : TextWatcher {
@@ -106,5 +89,30 @@ class SearchHelper<T>(
 
     fun setVisible(visible: Boolean) {
         searchCard.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    companion object {
+        /** The search field's D-pad key listener (KeyEventListener's default kind). */
+        @JvmStatic
+        fun handleSearchKey(searchHelper: SearchHelper<*>, view: View, keyCode: Int, event: KeyEvent): Boolean {
+            val searchEditText = searchHelper.searchEditText
+            if (event.action != KeyEvent.ACTION_DOWN) return false
+            return if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+                // Returns false when nothing is focusable below, so the key falls through to
+                // default handling instead of being swallowed.
+                view.focusSearch(View.FOCUS_DOWN)?.let { it.requestFocus(); true } ?: false
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                val textLength = searchEditText.text?.length ?: 0
+                // D-pad right leaves the field only when it is empty or the caret is at the end;
+                // otherwise the key moves the caret within the text.
+                if (textLength == 0 || searchEditText.selectionEnd == textLength) {
+                    view.focusSearch(View.FOCUS_RIGHT)?.let { it.requestFocus(); true } ?: false
+                } else {
+                    false
+                }
+            } else {
+                false
+            }
+        }
     }
 }
