@@ -13,7 +13,7 @@ public final class JsonStorageTask implements Runnable {
 
     public final String key;
 
-    public JsonStorageTask(String key, StorageCallback callback, int mode) {
+    public JsonStorageTask(String key, Function2<String, Boolean, Unit> callback, int mode) {
         this.mode = mode;
         this.callback = callback;
         this.key = key;
