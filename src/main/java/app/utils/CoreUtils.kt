@@ -10,15 +10,13 @@ import android.widget.EditText
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
-import base.Checks
-import base.Formats
+import com.google.common.base.Preconditions
+import com.google.common.base.Strings
 
 import com.google.android.gms.internal.cast.M1_2
 import com.google.android.gms.internal.cast.R1_2
 import com.google.android.gms.internal.cast.S1_2
 import com.google.android.gms.internal.cast.e0_2
-
-import errors.ThrowableUtils
 
 import lists.BackingCollection
 
@@ -307,7 +305,7 @@ abstract class CoreUtils {
             // The upper bound is fixed at 2^30 - 1: clamp(5, 10) gives 10, clamp(2000000000, 0)
             // gives 1073741823.
             if (lowerValue > 1073741823) {
-                throw IllegalArgumentException(Formats.format("min (%s) must be less than or equal to max (%s)", lowerValue, 1073741823))
+                throw IllegalArgumentException(Strings.lenientFormat("min (%s) must be less than or equal to max (%s)", lowerValue, 1073741823))
             }
             var resultValue: Int
             resultValue = value
@@ -321,7 +319,7 @@ abstract class CoreUtils {
             // toInt keeps the low 32 bits, so a failed round trip means out of range, e.g. 2^32
             // becomes 0.
             val result = i.toInt()
-            Checks.checkArgument(i == result.toLong(), "Out of range: %s", i)
+            Preconditions.checkArgument(i == result.toLong(), "Out of range: %s", i)
             return result
         }
 
@@ -333,7 +331,7 @@ abstract class CoreUtils {
                     try {
                         closeable.close()
                     } catch (th: Throwable) {
-                        ThrowableUtils.addSuppressed(suppressed, th)
+                        suppressed.addSuppressed(th)
                     }
                 }
             }

@@ -2,21 +2,21 @@ package com.velneren.tv
 
 import java.util.Locale
 
-import w2.f
-import w2.p_2
-import w2.s_2
-import y2.b
+import java.time.LocalDateTime
+import java.time.ZoneId
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
 
-private val zoneJakarta = p_2.m("Asia/Jakarta")
-private val formatterYMDHM = b.a()
+private val zoneJakarta = ZoneId.of("Asia/Jakarta")
+private val formatterYMDHM = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
 
 /**
  * Mengurai tanggal dan waktu kickoff sebagai waktu zona Asia/Jakarta (GMT+7).
  */
-fun Event.kickoffDateTime(): s_2 {
+fun Event.kickoffDateTime(): ZonedDateTime {
     val dateString = "$kickoff_date $kickoff_time"
-    val ldt = f.G(dateString, formatterYMDHM)
-    return s_2.F(ldt, zoneJakarta, null)
+    val ldt = LocalDateTime.parse(dateString, formatterYMDHM)
+    return ZonedDateTime.ofLocal(ldt, zoneJakarta, null)
 }
 
 /**
@@ -30,23 +30,23 @@ fun Event.isMainEvent(): Boolean {
  * Memeriksa apakah pertandingan ini sedang LIVE menggunakan durasi.
  */
 fun Event.isLiveNow(): Boolean {
-    val now = s_2.D(zoneJakarta)
+    val now = ZonedDateTime.now(zoneJakarta)
     val startTime = kickoffDateTime()
     // Must match the end time in isAlreadyFinished so that the live and finished states agree.
-    val endTime = startTime.H(startTime.a.J(startTime.a.a, 0L, (duration * 60).toLong(), 0L, 0L))
+    val endTime = startTime.plusMinutes((duration * 60).toLong())
 
-    return now.z(startTime) && now.A(endTime)
+    return now.isAfter(startTime) && now.isBefore(endTime)
 }
 
 /**
  * Memeriksa apakah pertandingan ini SUDAH SELESAI.
  */
 fun Event.isAlreadyFinished(): Boolean {
-    val now = s_2.D(zoneJakarta)
+    val now = ZonedDateTime.now(zoneJakarta)
     val startTime = kickoffDateTime()
-    val endTime = startTime.H(startTime.a.J(startTime.a.a, 0L, (duration * 60).toLong(), 0L, 0L))
+    val endTime = startTime.plusMinutes((duration * 60).toLong())
 
-    return now.z(endTime)
+    return now.isAfter(endTime)
 }
 
 /**

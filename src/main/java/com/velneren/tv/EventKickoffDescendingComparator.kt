@@ -8,7 +8,7 @@ class EventKickoffDescendingComparator(
 
     /**
      * Status decides first. On a tie, a and b are swapped, so live and finished events put the
-     * higher kickoffDateTime().B() first.
+     * higher kickoffDateTime().toEpochSecond() first.
      */
     override fun compare(a: Event, b: Event): Int {
         val result = thenByDescending.compare(a, b)
@@ -16,8 +16,8 @@ class EventKickoffDescendingComparator(
 
         // Upcoming events use the negated kickoff time, so the earliest comes first.
         return compareValues(
-            if (b.isLiveNow() || b.isAlreadyFinished()) b.kickoffDateTime().B() else -b.kickoffDateTime().B(),
-            if (a.isLiveNow() || a.isAlreadyFinished()) a.kickoffDateTime().B() else -a.kickoffDateTime().B()
+            if (b.isLiveNow() || b.isAlreadyFinished()) b.kickoffDateTime().toEpochSecond() else -b.kickoffDateTime().toEpochSecond(),
+            if (a.isLiveNow() || a.isAlreadyFinished()) a.kickoffDateTime().toEpochSecond() else -a.kickoffDateTime().toEpochSecond()
         )
     }
 }

@@ -1,0 +1,18 @@
+// Stands in for Guava's Suppliers.memoize of a non-Serializable supplier: computes once, then drops the delegate.
+package suppliers
+
+class TransientCachedSupplier : ValueSupplier {
+    var delegate: ValueSupplier? = null
+    private var initialized = false
+    private var value: Any? = null
+
+    @Synchronized
+    override fun get(): Any? {
+        if (!initialized) {
+            value = delegate!!.get()
+            initialized = true
+            delegate = null
+        }
+        return value
+    }
+}
