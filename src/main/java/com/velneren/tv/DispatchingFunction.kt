@@ -49,7 +49,7 @@ internal class DispatchingFunction(
                 )
                 Unit
             }
-            // Returns the element name at i, then ": ", then the serial name of element i's descriptor. An out-of-range i
+            // Returns the element name at i, then ": ", then element i's serial name. An out-of-range i
             // throws.
             2 -> {
                 val i = input as Int
