@@ -76,33 +76,42 @@ class EventAdapter(
 
         // Recycled holders keep their old listeners, so both listeners are reset on every bind to
         // capture this row's event.
-        holder.itemView.setOnFocusChangeListener { v, hasFocus ->
-            val scale = if (hasFocus) 1.01f else 1.0f
-            v.animate().scaleX(scale).scaleY(scale).setDuration(150).start()
-        }
+        holder.itemView.onFocusChangeListener = AdapterFocusChangeListener(0)
 
-        holder.itemView.setOnClickListener {
-            val currentClickTime = System.currentTimeMillis()
-
-            // Cek apakah jarak antar klik sudah melewati batas waktu
-            if (currentClickTime - lastClickTime >= clickDelay) {
-                // The timer is set before the position check, so a click on a row with no position
-                // still starts the 800 ms window.
-                lastClickTime = currentClickTime
-
-                // Pastikan posisi holder masih valid sebelum dipakai
-                val pos = holder.bindingAdapterPosition
-
-                if (pos != RecyclerView.NO_POSITION) {
-                    onEventClick(event, pos)
-                }
-            }
-        }
+        holder.itemView.setOnClickListener(AdapterClickListener(this, holder, event, 0))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EventViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_event, parent, false)
         return EventViewHolder(view)
+    }
+
+    /** The statics AdapterClickListener and AdapterFocusChangeListener (kind 0) call. */
+    companion object {
+        @JvmStatic
+        fun applyFocusScale(v: View, hasFocus: Boolean) {
+            val scale = if (hasFocus) 1.01f else 1.0f
+            v.animate().scaleX(scale).scaleY(scale).setDuration(150).start()
+        }
+
+        @JvmStatic
+        fun dispatchItemClick(adapter: EventAdapter, holder: EventViewHolder, event: Event, view: View?) {
+            val currentClickTime = System.currentTimeMillis()
+
+            // Cek apakah jarak antar klik sudah melewati batas waktu
+            if (currentClickTime - adapter.lastClickTime >= adapter.clickDelay) {
+                // The timer is set before the position check, so a click on a row with no position
+                // still starts the 800 ms window.
+                adapter.lastClickTime = currentClickTime
+
+                // Pastikan posisi holder masih valid sebelum dipakai
+                val pos = holder.bindingAdapterPosition
+
+                if (pos != RecyclerView.NO_POSITION) {
+                    adapter.onEventClick(event, pos)
+                }
+            }
+        }
     }
 }

@@ -17,7 +17,17 @@ class EventRefreshRunnable(
         activity.jsonStorage.fetchSilent(
             "events",
             ApiConfig.EVENT_LIST,
-            { json ->
+            MainActivityStringFunction(activity, 2)
+        )
+
+        // Re-posted whatever the fetch result, every 30 seconds.
+        activity.handler.postDelayed(this, activity.refreshInterval)
+    }
+
+    companion object {
+        /** The fetch callback, called through MainActivityStringFunction's default kind. */
+        @JvmStatic
+        fun onEventsRefreshed(activity: MainActivity, json: String?) {
                 if (json != null && !activity.isFinishing && !activity.isDestroyed) {
                     try {
                         val eventList: List<Event> =
@@ -33,10 +43,6 @@ class EventRefreshRunnable(
                         e.printStackTrace()
                     }
                 }
-            }
-        )
-
-        // Re-posted whatever the fetch result, every 30 seconds.
-        activity.handler.postDelayed(this, activity.refreshInterval)
+        }
     }
 }

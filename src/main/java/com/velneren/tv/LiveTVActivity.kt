@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.ImageView
@@ -51,7 +52,7 @@ class LiveTVActivity : AppCompatActivity() {
 
                 super.onCreate(savedInstanceState)
                 setContentView(R.layout.activity_live_tv)
-                enableImmersiveMode(this)
+                enableImmersiveMode()
 
                 jsonStorage = JsonStorage(this)
 
@@ -77,15 +78,7 @@ class LiveTVActivity : AppCompatActivity() {
                 val inflater = layoutInflater
                 val headerView = inflater.inflate(R.layout.custom_toolbar, null)
 
-                headerView.findViewById<MaterialButton>(R.id.btnDonate)?.setOnClickListener {
-                        // A failure to open the link, such as no app handling ACTION_VIEW, is
-                        // swallowed and the tap does nothing.
-                        try {
-                                val url = "https://donate.example"
-                                val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                                startActivity(i)
-                        } catch (e: Exception) { }
-                }
+                headerView.findViewById<MaterialButton>(R.id.btnDonate)?.setOnClickListener(LiveTVClickListener(this, 1))
 
                 val params = Toolbar.LayoutParams(
                         Toolbar.LayoutParams.MATCH_PARENT,
@@ -115,10 +108,7 @@ class LiveTVActivity : AppCompatActivity() {
                 btnLiveEvent.isFocusable = true
                 btnLiveEvent.isFocusableInTouchMode = false
                 btnLiveEvent.isClickable = true
-                btnLiveEvent.setOnClickListener {
-                        finish()
-                        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
-                }
+                btnLiveEvent.setOnClickListener(LiveTVClickListener(this, 2))
 
                 btnLiveTV.isSelected = true
                 btnLiveTV.isFocusable = false
@@ -143,10 +133,10 @@ class LiveTVActivity : AppCompatActivity() {
                         findViewById<MaterialCardView>(R.id.searchCard),
                         findViewById<EditText>(R.id.searchEditText),
                         findViewById<ImageView>(R.id.clearSearchButton),
-                        { applyFilters() }
+                        DispatchingFunction(this, 0) as (String) -> Unit
                 ).also { it.setHint("Search channel name...") }
 
-                findViewById<ImageView>(R.id.filterButton).setOnClickListener { showFilterDialog() }
+                findViewById<ImageView>(R.id.filterButton).setOnClickListener(LiveTVClickListener(this, 0))
         }
 
         private fun loadLiveChannels() {
@@ -261,11 +251,7 @@ class LiveTVActivity : AppCompatActivity() {
                 // default frame.
                 categoryDialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-                listView.setOnItemClickListener { _, _, position, _ ->
-                        currentCategoryFilter = categoryListWithAll[position]
-                        applyFilters()
-                        categoryDialog?.dismiss()
-                }
+                listView.onItemClickListener = ItemClickDispatcher(1, categoryListWithAll, this)
 
                 categoryDialog?.show()
         }
@@ -297,5 +283,45 @@ class LiveTVActivity : AppCompatActivity() {
                 super.onResume()
                 MemoryCleaner.cancel()
                 loadLiveChannels()
+        }
+
+        /** The statics LiveTVClickListener, ItemClickDispatcher (mode 1) and DispatchingFunction (kind 0) call. */
+        companion object {
+                @JvmStatic
+                fun onSearchQueryChanged(activity: LiveTVActivity, query: String) = activity.applyFilters()
+
+                @JvmStatic
+                fun onFilterButtonClicked(activity: LiveTVActivity, view: View?) = activity.showFilterDialog()
+
+                @JvmStatic
+                fun openDonateLink(activity: LiveTVActivity, view: View?) {
+                        // A failure to open the link, such as no app handling ACTION_VIEW, is
+                        // swallowed and the tap does nothing.
+                        try {
+                                val url = "https://donate.example"
+                                val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                                activity.startActivity(i)
+                        } catch (e: Exception) { }
+                }
+
+                @JvmStatic
+                fun closeActivityWithTransition(activity: LiveTVActivity, view: View?) {
+                        activity.finish()
+                        activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
+                }
+
+                @JvmStatic
+                fun onCategoryItemSelected(
+                        categoryListWithAll: List<String>,
+                        activity: LiveTVActivity,
+                        parent: AdapterView<*>?,
+                        view: View?,
+                        position: Int,
+                        id: Long
+                ) {
+                        activity.currentCategoryFilter = categoryListWithAll[position]
+                        activity.applyFilters()
+                        activity.categoryDialog?.dismiss()
+                }
         }
 }

@@ -14,6 +14,7 @@ import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.ImageView
@@ -96,7 +97,7 @@ class MainActivity : AppCompatActivity() {
         jsonStorage = JsonStorage(this)
 
         checkForAppUpdate()
-        enableImmersiveMode(this)
+        enableImmersiveMode()
         requestNotificationPermission()
         subscribeToFcmTopic()
         setupToolbar()
@@ -228,7 +229,7 @@ class MainActivity : AppCompatActivity() {
         // A non-empty search query takes precedence. Search then filters the full list and the
         // category filter is ignored.
         val baseEvents = when {
-            searchHelper.query.isNotEmpty() -> searchHelper.filterEvents(allEvents)
+            searchHelper.getQuery().isNotEmpty() -> searchHelper.filterEvents(allEvents)
             currentCategoryFilter == "All" -> allEvents
             currentCategoryFilter == "Main Event" -> allEvents.filter { it.isMainEvent() }
             else -> allEvents.filter {
@@ -248,7 +249,7 @@ class MainActivity : AppCompatActivity() {
 
         val btnDonate = customView.findViewById<MaterialButton>(R.id.btnDonate)
         btnDonate?.apply {
-            setOnClickListener { openDonateLink() }
+            setOnClickListener(MainClickListener(this@MainActivity, 0))
         }
 
         supportActionBar?.apply {
@@ -293,7 +294,7 @@ class MainActivity : AppCompatActivity() {
             // Reachable by D-pad focus, but a tap does not move focus to it.
             isFocusableInTouchMode = false
             isClickable = true
-            setOnClickListener { openLiveTvScreen() }
+            setOnClickListener(MainClickListener(this@MainActivity, 1))
         }
     }
 
@@ -316,25 +317,43 @@ class MainActivity : AppCompatActivity() {
         jsonStorage.fetchSilent(
             "events",
             ApiConfig.EVENT_LIST,
-            { json ->
-                if (json != null && !isFinishing && !isDestroyed) {
-                    try {
-                        val eventList: List<Event> =
-                            Gson().fromJson(json, CustomTypeTokens.eventListType)
-                        allEvents = sortAndFilterEvents(eventList)
-                        applyFilters()
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-                }
-            }
+            MainActivityStringFunction(this, 0)
         )
     }
 
+    private fun handleRefreshedEvents(json: String?) {
+        if (json != null && !isFinishing && !isDestroyed) {
+            try {
+                val eventList: List<Event> =
+                    Gson().fromJson(json, CustomTypeTokens.eventListType)
+                allEvents = sortAndFilterEvents(eventList)
+                applyFilters()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
     private fun checkForAppUpdate() {
+        NetworkClient.get(ApiConfig.UPDATE_CHECK, UpdateCheckCallback(this))
     }
 
     internal fun showUpdateDialog(message: String, updateUrl: String) {
+        updateDialog?.dismiss()
+        val dialogView = layoutInflater.inflate(R.layout.dialog_update, null)
+        dialogView.findViewById<TextView>(R.id.txtUpdateMessage).text = message
+        dialogView.findViewById<MaterialButton>(R.id.btnUpdateAction)
+            .setOnClickListener(MainActivityClickListener(this, updateUrl))
+        updateDialog = AlertDialog.Builder(this).setView(dialogView).create()
+        updateDialog?.show()
+    }
+
+    private fun openUpdateLink(updateUrl: String) {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl)))
+        } catch (_: Exception) {
+            showCustomToast("Could not open link", R.drawable.ic_info_white)
+        }
     }
 
     private fun setupSearchBar() {
@@ -343,14 +362,10 @@ class MainActivity : AppCompatActivity() {
         val clearButton = findViewById<ImageView>(R.id.clearSearchButton)
         val filterButton = findViewById<ImageView>(R.id.filterButton)
         // Every query change re-runs the combined search and category filtering.
-        val onSearchCallback = { _: String ->
-            applyFilters()
-        }
+        val onSearchCallback = MainActivityStringFunction(this, 1)
         searchHelper = SearchHelper(searchCard, etSearch, clearButton, onSearchCallback)
 
-        filterButton.setOnClickListener {
-            showCategoryDialog()
-        }
+        filterButton.setOnClickListener(MainClickListener(this, 2))
     }
 
     private fun showCategoryDialog() {
@@ -418,15 +433,17 @@ class MainActivity : AppCompatActivity() {
 
         // The choice is saved at once so it survives restarts; applyCategoryFilterLogic checks it
         // against the events next time.
-        listView.setOnItemClickListener { _, _, position, _ ->
-            val selected = categories[position]
-            currentCategoryFilter = selected
-            val prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
-            prefs.edit().putString(PREF_CATEGORY_FILTER, currentCategoryFilter).apply()
-            filterEventsByCategory(currentCategoryFilter)
-            categoryDialog?.dismiss()
-        }
+        listView.onItemClickListener = ItemClickDispatcher(2, categories, this)
         categoryDialog?.show()
+    }
+
+    private fun onCategorySelected(categories: ArrayList<String>, position: Int) {
+        val selected = categories[position]
+        currentCategoryFilter = selected
+        val prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
+        prefs.edit().putString(PREF_CATEGORY_FILTER, currentCategoryFilter).apply()
+        filterEventsByCategory(currentCategoryFilter)
+        categoryDialog?.dismiss()
     }
 
     private fun filterEventsByCategory(category: String) {
@@ -495,7 +512,7 @@ class MainActivity : AppCompatActivity() {
                         return@fetchServersByEventId
                     }
 
-                    val firstPlayable = servers.firstOrNull { it.isPlayable }
+                    val firstPlayable = servers.firstOrNull { it.isPlayable() }
 
                     if (firstPlayable == null) {
                         showCustomToast("There are no servers available to play yet", R.drawable.ic_notifexo)
@@ -604,5 +621,37 @@ class MainActivity : AppCompatActivity() {
         }
         startActivity(intent)
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
+    }
+
+    /** The statics the Java listeners (MainClickListener, MainActivityClickListener, ...) call. */
+    companion object {
+        @JvmStatic
+        fun openDonateLink(activity: MainActivity, view: View?) = activity.openDonateLink()
+
+        @JvmStatic
+        fun openLiveTvScreen(activity: MainActivity, view: View?) = activity.openLiveTvScreen()
+
+        @JvmStatic
+        fun openCategoryDialogFromSearch(activity: MainActivity, view: View?) = activity.showCategoryDialog()
+
+        @JvmStatic
+        fun openUpdateLink(updateUrl: String, activity: MainActivity, view: View?) =
+            activity.openUpdateLink(updateUrl)
+
+        @JvmStatic
+        fun handleRefreshedEvents(activity: MainActivity, json: String?) = activity.handleRefreshedEvents(json)
+
+        @JvmStatic
+        fun onSearchQueryChanged(activity: MainActivity, query: String?) = activity.applyFilters()
+
+        @JvmStatic
+        fun onCategorySelected(
+            categories: ArrayList<String>,
+            activity: MainActivity,
+            parent: AdapterView<*>?,
+            view: View?,
+            position: Int,
+            id: Long
+        ) = activity.onCategorySelected(categories, position)
     }
 }

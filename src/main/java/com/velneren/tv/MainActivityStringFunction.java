@@ -1,6 +1,9 @@
 package com.velneren.tv;
 
-public final class MainActivityStringFunction implements b2.c {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class MainActivityStringFunction implements Function1<String, Unit> {
     public final int kind;
     public final MainActivity activity;
 
@@ -10,16 +13,20 @@ public final class MainActivityStringFunction implements b2.c {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(String obj) {
         // Only kinds 0 and 1 have their own case, and every other value takes the default. A
         // non-String argument throws ClassCastException.
         switch (kind) {
             case 0:
-                return MainActivity.handleRefreshedEvents(activity, (String) obj);
+                MainActivity.handleRefreshedEvents(activity, obj);
+                break;
             case 1:
-                return MainActivity.onSearchQueryChanged(activity, (String) obj);
+                MainActivity.onSearchQueryChanged(activity, obj);
+                break;
             default:
-                return MainActivity$eventRefreshRunnable$1.onEventsRefreshed(activity, (String) obj);
+                EventRefreshRunnable.onEventsRefreshed(activity, obj);
+                break;
         }
+        return Unit.INSTANCE;
     }
 }

@@ -92,9 +92,7 @@ object PlaylistResolver {
                                     type = "media",
                                     sourceUrl = server.url,
                                 )
-                            Handler(Looper.getMainLooper()).post {
-                                onSuccess(final)
-                            }
+                            Handler(Looper.getMainLooper()).post(MultiTaskRunnable(4, onSuccess, final))
                         } else {
                             showToastSafe(context, "Playlist not found")
                             onError("Playlist not found for ID: $id")
@@ -118,8 +116,18 @@ object PlaylistResolver {
         context: Context,
         msg: String,
     ) {
-        Handler(Looper.getMainLooper()).post {
-            Toast.makeText(context.applicationContext, msg, Toast.LENGTH_SHORT).show()
-        }
+        Handler(Looper.getMainLooper()).post(MultiTaskRunnable(3, context, msg))
+    }
+
+    /** The toast that showToastSafe posts (MultiTaskRunnable kind 3). */
+    @JvmStatic
+    fun showToast(context: Context, msg: String) {
+        Toast.makeText(context.applicationContext, msg, Toast.LENGTH_SHORT).show()
+    }
+
+    /** The onSuccess call posted as MultiTaskRunnable kind 4. */
+    @JvmStatic
+    fun deliverPlaylist(onSuccess: (Playlist) -> Unit, playlist: Playlist) {
+        onSuccess(playlist)
     }
 }
