@@ -64,7 +64,7 @@ class KeyValidator {
             }
 
             // Native verification yields the domain, empty when the key or response is invalid
-            val domain = NativeConfig.verifyKeyAndGetDomain(responseBody, cleanKey)
+            val domain = NativeConfig.INSTANCE.verifyKeyAndGetDomain(responseBody, cleanKey)
 
             if (domain.isNotEmpty()) {
                 val expiryTime = System.currentTimeMillis() + (7 * 24 * 60 * 60 * 1000)
