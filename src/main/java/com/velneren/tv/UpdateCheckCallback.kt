@@ -1,5 +1,6 @@
 package com.velneren.tv
 
+import android.app.Activity
 import com.velneren.tv.utils.ApiConfig
 import java.io.IOException
 import org.json.JSONObject
@@ -8,7 +9,10 @@ import org.json.JSONObject
  * OkHttp calls this off the main thread, so the dialog is shown on the UI thread and only while
  * the activity is alive.
  */
-class UpdateCheckCallback(private val activity: MainActivity) : okhttp3.Callback {
+class UpdateCheckCallback(private val activity: Activity, private val showUpdateDialog: (String, String) -> Unit) : okhttp3.Callback {
+    constructor(activity: MainActivity) : this(activity, activity::showUpdateDialog)
+    constructor(activity: SplashActivity) : this(activity, activity::showUpdateDialog)
+
     override fun onFailure(call: okhttp3.Call, e: IOException) {
     }
 
@@ -26,7 +30,7 @@ class UpdateCheckCallback(private val activity: MainActivity) : okhttp3.Callback
                 if (shouldUpdate) {
                     activity.runOnUiThread {
                         if (!activity.isFinishing && !activity.isDestroyed) {
-                            activity.showUpdateDialog(message, updateUrl)
+                            showUpdateDialog(message, updateUrl)
                         }
                     }
                 }
