@@ -3,10 +3,10 @@ package com.velneren.tv;
 public final class R {
 
     public static final class anim {
-        public static int slide_in_left = 2130772012;
-        public static int slide_in_right = 2130772013;
-        public static int slide_out_left = 2130772014;
-        public static int slide_out_right = 2130772015;
+        public static int slide_in_left = 2130903084;
+        public static int slide_in_right = 2130903085;
+        public static int slide_out_left = 2130903086;
+        public static int slide_out_right = 2130903087;
 
         private anim() {
         }
