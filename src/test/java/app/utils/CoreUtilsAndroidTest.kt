@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.os.Looper
 import android.text.InputType
 import android.widget.EditText
+import java.io.Closeable
+import java.io.IOException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
@@ -17,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CoreUtilsAndroidTest {
     @Test
-    fun bundleMapMainThreadAndInputType() {
+    fun bundleMapMainThreadInputTypeAndClose() {
         val bundle = Bundle()
         bundle.putSerializable("map", hashMapOf<Int?, Int?>(1 to 2, 3 to null, null to 4))
         bundle.putSerializable("text", "not a map")
@@ -37,5 +39,13 @@ class CoreUtilsAndroidTest {
         assertTrue(CoreUtils.hasInputType(edit))
         edit.inputType = InputType.TYPE_NULL
         assertFalse(CoreUtils.hasInputType(edit))
+
+        // Kotlin's addSuppressed reads android.os.Build, so this runs in the sandbox.
+        val failing = Closeable { throw IOException("close") }
+        val pending = RuntimeException("pending")
+        CoreUtils.closeSuppressed(failing, pending)
+        assertEquals("close", pending.suppressed.single().message)
+        assertThrows(IOException::class.java) { CoreUtils.closeSuppressed(failing, null) }
+        CoreUtils.closeSuppressed(null, null)
     }
 }

@@ -1,7 +1,5 @@
 package app.utils
 
-import java.io.Closeable
-import java.io.IOException
 import java.io.Serializable
 import lists.BackingCollection
 import org.junit.Assert.assertArrayEquals
@@ -77,7 +75,7 @@ class CoreUtilsTest {
     }
 
     @Test
-    fun listsSuppliersCloseAndDistances() {
+    fun listsSuppliersAndDistances() {
         assertArrayEquals(intArrayOf(3, 0, -2), CoreUtils.toIntArray(listOf(3.9, 1L shl 32, -2)))
         @Suppress("UNCHECKED_CAST")
         val ints = CoreUtils.asIntList(4, 5, 6) as Collection<Number>
@@ -99,13 +97,6 @@ class CoreUtilsTest {
         val serial = CoreUtils.wrapSerializable(object : ValueSupplier, Serializable { override fun get() = ++calls })
         assertEquals(true, serial is Serializable)
         assertEquals(2, serial.get()); assertEquals(2, serial.get())
-
-        val failing = Closeable { throw IOException("close") }
-        val pending = RuntimeException("pending")
-        CoreUtils.closeSuppressed(failing, pending)
-        assertEquals("close", pending.suppressed.single().message)
-        assertThrows(IOException::class.java) { CoreUtils.closeSuppressed(failing, null) }
-        CoreUtils.closeSuppressed(null, null)
 
         assertEquals(5f, CoreUtils.distance(0f, 0f, 3f, 4f), 1e-6f)
         assertEquals(5f, CoreUtils.maxDistance(1f, 1f, 4f, 5f), 1e-6f)
