@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
@@ -52,7 +53,7 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         enableImmersiveMode()
-        startTime = System.currentTimeMillis()
+        startTime = SystemClock.elapsedRealtime()
 
         keyInput = findViewById(R.id.keyInput)
         keyInputContainer = findViewById(R.id.keyInputContainer)
@@ -81,7 +82,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun remainingSplashTime(): Long =
-        maxOf(0L, Constants.MIN_SPLASH_DURATION_MS - (System.currentTimeMillis() - startTime))
+        maxOf(0L, Constants.MIN_SPLASH_DURATION_MS - (SystemClock.elapsedRealtime() - startTime))
 
     private fun checkSavedKey() {
         val prefs = getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE)

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -60,11 +61,12 @@ public class SplashActivityTest {
 
     @Test
     public void splashShowsVersionThenKeyEntry() {
+        long start = SystemClock.uptimeMillis();
         SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals("v" + BuildConfig.VERSION_NAME, ((TextView) a.findViewById(R.id.tvVersion)).getText().toString());
-        idleFor(Constants.MIN_SPLASH_DURATION_MS - 10);
+        idleFor(start + Constants.MIN_SPLASH_DURATION_MS - 1 - SystemClock.uptimeMillis());
         assertEquals(View.GONE, a.findViewById(R.id.keyInputContainer).getVisibility());
-        idleFor(10);
+        idleFor(1);
         assertEquals(View.VISIBLE, a.findViewById(R.id.keyInputContainer).getVisibility());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
