@@ -62,7 +62,7 @@ internal fun ExoPlayerActivity.showChannelsList(
 /**
  * Picking a channel restarts the player on it.
  */
-fun selectChannel(activity: ExoPlayerActivity, playerView: PlayerView, playlist: Playlist) {
+fun selectChannel(activity: ExoPlayerActivity, playerView: PlayerView, playlist: Playlist): Any {
             // when user chooses another channel: restart player & update
             activity.safeReleasePlayer()
             // The old player is released before the new one is built. The new playlist is stored
@@ -71,6 +71,7 @@ fun selectChannel(activity: ExoPlayerActivity, playerView: PlayerView, playlist:
             activity.initializeExoPlayer(playlist)
             // Passes the new url so the buttons mark it as active.
             activity.showChannelButtons(playerView, playlist, playlist.url)
+            return Unit
 }
 
 fun scrollToOffset(layoutManager: LinearLayoutManager, index: Int) {
