@@ -209,13 +209,14 @@ class SplashActivity : AppCompatActivity() {
         /** D-pad: Enter on the key field activates, Down moves to the activate button. */
         @JvmStatic
         fun handleKey(activity: SplashActivity, view: View?, keyCode: Int, keyEvent: KeyEvent?): Boolean {
-            if (keyEvent?.action != KeyEvent.ACTION_DOWN) return false
+            val down = keyEvent?.action == KeyEvent.ACTION_DOWN
             return when (keyCode) {
                 KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_NUMPAD_ENTER -> {
-                    activity.activateKey()
+                    // The key up is consumed too, so it does not fire the editor action again.
+                    if (down) activity.activateKey()
                     true
                 }
-                KeyEvent.KEYCODE_DPAD_DOWN -> activity.activateButton.requestFocus()
+                KeyEvent.KEYCODE_DPAD_DOWN -> down && activity.activateButton.requestFocus()
                 else -> false
             }
         }

@@ -101,9 +101,11 @@ public class SplashActivityTest {
     public void wellFormedKeyIsRefusedAndNothingOpensMain() throws Exception {
         SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleFor(Constants.MIN_SPLASH_DURATION_MS);
-        ((EditText) a.findViewById(R.id.keyInput)).setText("ABCD-1234");
+        EditText input = a.findViewById(R.id.keyInput);
+        input.setText("ABCD-1234");
         long posts = workerPosts();
-        a.findViewById(R.id.activateButton).performClick();
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertFalse(a.findViewById(R.id.activateButton).isEnabled());
         waitFor(() -> a.findViewById(R.id.errorMessageCard).getVisibility() == View.VISIBLE);
         assertEquals("Invalid Key or Server Response", error(a));
