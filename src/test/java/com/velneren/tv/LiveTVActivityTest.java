@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,8 +67,12 @@ public class LiveTVActivityTest {
     @Test
     public void gridShowsTheCacheThenTheServedChannels() throws Exception {
         cache("playlists", "[" + NEWS + "]");
-        LiveTVActivity a = start();
+        LocalBackend.put("playlists.json", "[" + NEWS + "]");
+        ActivityController<LiveTVActivity> c = Robolectric.buildActivity(LiveTVActivity.class).setup();
+        LiveTVActivity a = c.get();
         assertEquals(List.of("news24"), cells(a));
+        LocalBackend.put("playlists.json", PLAYLISTS);
+        c.pause().resume(); // the served body differs: it replaces the grid
         waitFor(() -> cells(a).size() == 2); // blank and missing groups dropped
         assertEquals(List.of("ch1", "news24"), cells(a));
         RecyclerView rv = a.findViewById(R.id.liveTvRecyclerView);

@@ -53,15 +53,22 @@ public class MainActivityTest {
 
     /** Idles the main looper until cond holds (5 s at most). */
     static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
+        boolean ok = false;
+        for (int i = 0; i < 100 && !(ok = cond.getAsBoolean()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(cond.getAsBoolean());
+        assertTrue(ok);
     }
 
     static void cache(String key, String json) {
         RuntimeEnvironment.getApplication().getSharedPreferences("json_storage", 0).edit().putString(key, json).commit();
+    }
+
+    /** Caches and serves the same events, so the refresh leaves the list as it is. */
+    static void events(String json) {
+        cache("events", json);
+        LocalBackend.put("events.json", json);
     }
 
     /** The teamName1 of each row the list shows, in order. */
@@ -90,15 +97,18 @@ public class MainActivityTest {
     private MainActivity start() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(a).clearNextStartedActivities(); // the permission request
         return a;
     }
 
     @Test
     public void cachedEventsShowAtOnceAndTheRefreshReplacesThem() throws Exception {
-        cache("events", list(NEXT));
+        events(list(NEXT));
         MainActivity a = start();
         assertEquals(List.of("Sinner"), rows(a));
-        // the first refresh saves the served list; the next one, 30 s later, shows it
+        LocalBackend.put("events.json", list(NEXT, LIVE, DONE));
+        // the refresh 30 s on saves the served list; the next one shows it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("json_storage", 0)
                 .getString("events", "").contains("Lakers"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -109,7 +119,7 @@ public class MainActivityTest {
 
     @Test
     public void searchOverridesTheCategoryAndClearingRestoresIt() {
-        cache("events", list(NEXT, LIVE, DONE));
+        events(list(NEXT, LIVE, DONE));
         MainActivity a = start();
         assertEquals(List.of("Arsenal LIVE"), rows(a)); // nothing saved + a main event: "Main Event"
         ((EditText) a.findViewById(R.id.searchEditText)).setText("nba");
@@ -122,7 +132,7 @@ public class MainActivityTest {
 
     @Test
     public void filterDialogListsCategoriesAndSavesTheChoice() {
-        cache("events", list(NEXT, LIVE, DONE));
+        events(list(NEXT, LIVE, DONE));
         MainActivity a = start();
         a.findViewById(R.id.filterButton).performClick();
         ListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.listViewCategories);
@@ -138,13 +148,13 @@ public class MainActivityTest {
     public void savedFilterIsKeptOnlyWhileAnEventMatchesIt() {
         android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", 0);
         prefs.edit().putString("category_filter", "Tennis").commit();
-        cache("events", list(NEXT, LIVE, DONE));
+        events(list(NEXT, LIVE, DONE));
         assertEquals(List.of("Sinner"), rows(start()));
-        cache("events", list(LIVE, DONE)); // no tennis any more: back to All, written back
+        events(list(LIVE, DONE)); // no tennis any more: back to All, written back
         assertEquals(List.of("Arsenal LIVE", "Lakers"), rows(start()));
         assertEquals("All", prefs.getString("category_filter", null));
         prefs.edit().putString("category_filter", "Main Event").commit();
-        cache("events", list(DONE)); // "Main Event" with no main event: All
+        events(list(DONE)); // "Main Event" with no main event: All
         assertEquals(List.of("Lakers"), rows(start()));
         assertEquals("All", prefs.getString("category_filter", null));
     }
@@ -160,16 +170,15 @@ public class MainActivityTest {
                 String.format(tpl, "e4", "{\"key\":\"d\",\"url\":\"http://example.org/a.mpd\",\"label\":\"dash\"}"),
                 String.format(tpl, "e5", "{\"key\":\"p\",\"url\":\"" + LocalBackend.url("playlistapk?id=none") + "\",\"label\":\"p\"}")));
         LocalBackend.put("playlists.json", "[{\"id\":\"ch1\",\"group\":\"Sports\",\"url\":\"" + hls + "\"}]");
-        cache("events", list(ev("e1", "L", "a", "T1", "", -1440), ev("e2", "L", "a", "T2", "", -1440),
+        events(list(ev("e1", "L", "a", "T1", "", -1440), ev("e2", "L", "a", "T2", "", -1440),
                 ev("e3", "L", "a", "T3", "", -1440), ev("e4", "L", "a", "T4", "", -1440), ev("e5", "L", "a", "T5", "", -1440)));
         MainActivity a = start();
-        List<String> shown = rows(a);
         String[] toasts = {null, "This event does not have a server yet", "There are no servers available to play yet",
                 "Unsupported stream format", "Playlist not found"};
         RecyclerView rv = a.findViewById(R.id.eventRecyclerView);
         for (int i = 0; i < 5; i++) {
             ShadowToast.reset();
-            rv.getChildAt(shown.indexOf("T" + (i + 1))).performClick();
+            rv.getChildAt(rows(a).indexOf("T" + (i + 1))).performClick();
             if (i == 0) {
                 Intent[] started = {null};
                 waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
