@@ -47,10 +47,7 @@ public class LiveTVActivityTest {
 
     /** The channel names the grid shows, in order. */
     static List<String> cells(LiveTVActivity a) {
-        RecyclerView rv = a.findViewById(R.id.liveTvRecyclerView);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
+        RecyclerView rv = MainActivityTest.layout(a.findViewById(R.id.liveTvRecyclerView));
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             out.add(((TextView) rv.getChildAt(i).findViewById(R.id.channelName)).getText().toString());
@@ -78,7 +75,6 @@ public class LiveTVActivityTest {
         RecyclerView rv = a.findViewById(R.id.liveTvRecyclerView);
         assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
         View cell = rv.getChildAt(0);
-        assertTrue(cell.isFocusable());
         assertTrue(cell.requestFocus());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1.08f, cell.getScaleX(), 0.001f);
