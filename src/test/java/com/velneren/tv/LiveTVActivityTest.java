@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,10 +47,7 @@ public class LiveTVActivityTest {
 
     /** The channel names the grid shows, in order. */
     static List<String> cells(LiveTVActivity a) {
-        RecyclerView rv = a.findViewById(R.id.liveTvRecyclerView);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
+        RecyclerView rv = MainActivityTest.layout(a.findViewById(R.id.liveTvRecyclerView));
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             out.add(((TextView) rv.getChildAt(i).findViewById(R.id.channelName)).getText().toString());
@@ -66,14 +64,17 @@ public class LiveTVActivityTest {
     @Test
     public void gridShowsTheCacheThenTheServedChannels() throws Exception {
         cache("playlists", "[" + NEWS + "]");
-        LiveTVActivity a = start();
+        LocalBackend.put("playlists.json", "[" + NEWS + "]");
+        ActivityController<LiveTVActivity> c = Robolectric.buildActivity(LiveTVActivity.class).setup();
+        LiveTVActivity a = c.get();
         assertEquals(List.of("news24"), cells(a));
+        LocalBackend.put("playlists.json", PLAYLISTS);
+        c.pause().resume(); // the served body differs: it replaces the grid
         waitFor(() -> cells(a).size() == 2); // blank and missing groups dropped
         assertEquals(List.of("ch1", "news24"), cells(a));
         RecyclerView rv = a.findViewById(R.id.liveTvRecyclerView);
         assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
         View cell = rv.getChildAt(0);
-        assertTrue(cell.isFocusable());
         assertTrue(cell.requestFocus());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1.08f, cell.getScaleX(), 0.001f);

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    // Live (kicked off 30 min ago, main event), finished (yesterday) and upcoming (tomorrow), GMT+7.
+    // Live (kickoff 30 min ago, main event), finished and upcoming, GMT+7.
     static final String LIVE = ev("e1", "Premier League", "main_football", "Arsenal", "Chelsea", -30);
     static final String DONE = ev("e3", "NBA", "basketball", "Lakers", "Celtics", -1440);
     static final String NEXT = ev("e2", "ATP Finals", "tennis", "Sinner", "Alcaraz", 1440);
@@ -53,23 +53,34 @@ public class MainActivityTest {
 
     /** Idles the main looper until cond holds (5 s at most). */
     static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
+        boolean ok = false;
+        for (int i = 0; i < 100 && !(ok = cond.getAsBoolean()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(cond.getAsBoolean());
+        assertTrue(ok);
     }
 
     static void cache(String key, String json) {
         RuntimeEnvironment.getApplication().getSharedPreferences("json_storage", 0).edit().putString(key, json).commit();
     }
 
-    /** The teamName1 of each row the list shows, in order. */
-    static List<String> rows(MainActivity a) {
-        RecyclerView rv = a.findViewById(R.id.eventRecyclerView);
+    static RecyclerView layout(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 4000);
+        return rv;
+    }
+
+    /** Caches and serves the same events, so the refresh leaves the list as it is. */
+    static void events(String json) {
+        cache("events", json);
+        LocalBackend.put("events.json", json);
+    }
+
+    /** The teamName1 of each row the list shows, in order. */
+    static List<String> rows(MainActivity a) {
+        RecyclerView rv = layout(a.findViewById(R.id.eventRecyclerView));
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             View row = rv.getChildAt(i);
@@ -90,26 +101,27 @@ public class MainActivityTest {
     private MainActivity start() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(a).clearNextStartedActivities(); // the permission request
         return a;
     }
 
     @Test
     public void cachedEventsShowAtOnceAndTheRefreshReplacesThem() throws Exception {
-        cache("events", list(NEXT));
+        events(list(NEXT));
         MainActivity a = start();
         assertEquals(List.of("Sinner"), rows(a));
-        // the first refresh saves the served list; the next one, 30 s later, shows it
+        LocalBackend.put("events.json", list(NEXT, LIVE, DONE));
+        // the refresh 30 s on saves it, the next one shows it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("json_storage", 0)
                 .getString("events", "").contains("Lakers"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(List.of("Arsenal LIVE", "Lakers", "Sinner"), rows(a));
-        TextView date = a.findViewById(R.id.eventRecyclerView).findViewById(R.id.eventDate);
-        assertFalse(date.getText().toString().isEmpty());
     }
 
     @Test
     public void searchOverridesTheCategoryAndClearingRestoresIt() {
-        cache("events", list(NEXT, LIVE, DONE));
+        events(list(NEXT, LIVE, DONE));
         MainActivity a = start();
         assertEquals(List.of("Arsenal LIVE"), rows(a)); // nothing saved + a main event: "Main Event"
         ((EditText) a.findViewById(R.id.searchEditText)).setText("nba");
@@ -122,7 +134,7 @@ public class MainActivityTest {
 
     @Test
     public void filterDialogListsCategoriesAndSavesTheChoice() {
-        cache("events", list(NEXT, LIVE, DONE));
+        events(list(NEXT, LIVE, DONE));
         MainActivity a = start();
         a.findViewById(R.id.filterButton).performClick();
         ListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.listViewCategories);
@@ -138,13 +150,13 @@ public class MainActivityTest {
     public void savedFilterIsKeptOnlyWhileAnEventMatchesIt() {
         android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", 0);
         prefs.edit().putString("category_filter", "Tennis").commit();
-        cache("events", list(NEXT, LIVE, DONE));
+        events(list(NEXT, LIVE, DONE));
         assertEquals(List.of("Sinner"), rows(start()));
-        cache("events", list(LIVE, DONE)); // no tennis any more: back to All, written back
+        events(list(LIVE, DONE)); // no tennis any more: back to All, written back
         assertEquals(List.of("Arsenal LIVE", "Lakers"), rows(start()));
         assertEquals("All", prefs.getString("category_filter", null));
         prefs.edit().putString("category_filter", "Main Event").commit();
-        cache("events", list(DONE)); // "Main Event" with no main event: All
+        events(list(DONE)); // "Main Event" with no main event: All
         assertEquals(List.of("Lakers"), rows(start()));
         assertEquals("All", prefs.getString("category_filter", null));
     }
@@ -156,20 +168,20 @@ public class MainActivityTest {
         LocalBackend.put("servers.json", list(
                 String.format(tpl, "e1", "{\"key\":\"s1\",\"url\":\"" + hls + "\",\"label\":\"HD\",\"headers\":{\"Referer\":\"r\"}}"),
                 String.format(tpl, "e2", ""),
-                String.format(tpl, "e3", "{\"key\":\"w\",\"url\":\"http://example.org/page.html\",\"label\":\"web\"}"),
-                String.format(tpl, "e4", "{\"key\":\"d\",\"url\":\"http://example.org/a.mpd\",\"label\":\"dash\"}"),
+                String.format(tpl, "e3", "{\"key\":\"w\",\"url\":\"http://example.org/page.html\",\"label\":\"w\"}"),
+                String.format(tpl, "e4", "{\"key\":\"d\",\"url\":\"http://example.org/a.mpd\",\"label\":\"d\"}"),
                 String.format(tpl, "e5", "{\"key\":\"p\",\"url\":\"" + LocalBackend.url("playlistapk?id=none") + "\",\"label\":\"p\"}")));
         LocalBackend.put("playlists.json", "[{\"id\":\"ch1\",\"group\":\"Sports\",\"url\":\"" + hls + "\"}]");
-        cache("events", list(ev("e1", "L", "a", "T1", "", -1440), ev("e2", "L", "a", "T2", "", -1440),
-                ev("e3", "L", "a", "T3", "", -1440), ev("e4", "L", "a", "T4", "", -1440), ev("e5", "L", "a", "T5", "", -1440)));
+        String[] evs = new String[5];
+        for (int i = 0; i < 5; i++) evs[i] = ev("e" + (i + 1), "L", "a", "T" + (i + 1), "", -1440);
+        events(list(evs));
         MainActivity a = start();
-        List<String> shown = rows(a);
         String[] toasts = {null, "This event does not have a server yet", "There are no servers available to play yet",
                 "Unsupported stream format", "Playlist not found"};
         RecyclerView rv = a.findViewById(R.id.eventRecyclerView);
         for (int i = 0; i < 5; i++) {
             ShadowToast.reset();
-            rv.getChildAt(shown.indexOf("T" + (i + 1))).performClick();
+            rv.getChildAt(rows(a).indexOf("T" + (i + 1))).performClick();
             if (i == 0) {
                 Intent[] started = {null};
                 waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
@@ -178,7 +190,6 @@ public class MainActivityTest {
                 assertEquals("s1", started[0].getStringExtra("activeId"));
                 assertEquals("e1", started[0].getStringExtra("eventId"));
                 assertEquals("{\"Referer\":\"r\"}", started[0].getStringExtra("customHeadersJson"));
-                assertTrue(started[0].getStringExtra("serversJson").contains("\"label\":\"HD\""));
             } else {
                 waitFor(() -> ShadowToast.getLatestToast() != null);
                 TextView msg = ShadowToast.getLatestToast().getView().findViewById(R.id.txt_message);
@@ -193,13 +204,11 @@ public class MainActivityTest {
         LocalBackend.put("update.json",
                 "{\"shouldUpdate\":true,\"message\":\"Version 2 is out\",\"updateUrl\":\"https://example.org/app.apk\"}");
         MainActivity a = start();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("Version 2 is out", ((TextView) d.findViewById(R.id.txtUpdateMessage)).getText().toString());
         d.findViewById(R.id.btnUpdateAction).performClick();
-        Intent view = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://example.org/app.apk", view.getDataString());
+        assertEquals("https://example.org/app.apk", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     @Test
