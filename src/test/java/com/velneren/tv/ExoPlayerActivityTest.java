@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,16 +54,16 @@ public class ExoPlayerActivityTest {
         return new Playlist(id, null, "media", url, null, headers, group, null, null);
     }
 
-    /** The Intent MainActivity.startExoActivity builds (servers empty: LiveTVActivity's case). */
-    static ExoPlayerActivity start(Playlist p, List<Server> servers, String url) {
+    /** The Intent MainActivity.startExoActivity builds (no eventId: LiveTVAdapter's). */
+    static ExoPlayerActivity start(Playlist p, List<Server> servers, String url, String eventId) {
         Gson gson = new Gson();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ExoPlayerActivity.class)
                 .putExtra("playlistJson", gson.toJson(p))
+                .putExtra("serversJson", gson.toJson(servers))
                 .putExtra("activeUrl", url)
+                .putExtra("activeId", p.getId())
                 .putExtra("currentPlayingUrl", url);
-        if (!servers.isEmpty()) {
-            i.putExtra("serversJson", gson.toJson(servers)).putExtra("eventId", "ev1").putExtra("activeId", p.getId());
-        }
+        if (eventId != null) i.putExtra("eventId", eventId);
         if (p.getHeaders() != null) i.putExtra("customHeadersJson", gson.toJson(p.getHeaders()));
         controller = Robolectric.buildActivity(ExoPlayerActivity.class, i).setup();
         return controller.get();
@@ -97,7 +98,7 @@ public class ExoPlayerActivityTest {
     @Test
     public void playsHlsWithHeadersAndControlsToggle() throws Exception {
         ExoPlayerActivity a = start(playlist("hls", HLS, null, HEADERS),
-                Collections.singletonList(new Server("hls", HLS, "Server 1", null)), HLS);
+                Collections.singletonList(new Server("hls", HLS, "Server 1", null)), HLS, "ev1");
         waitFor(() -> requests("/media/live.m3u8", "Referer", "http://ref.example/") > 0);
         waitFor(() -> requests("/media/seg0.ts", "Referer", "http://ref.example/") > 0);
         waitFor(() -> a.getPlayer().getPlaybackState() == Player.STATE_READY);
@@ -108,12 +109,22 @@ public class ExoPlayerActivityTest {
         a.findViewById(R.id.exo_play).performClick();
         assertTrue(a.getPlayer().getPlayWhenReady());
         assertNotNull(a.findViewById(R.id.btn_cast));
+
+        // D-pad: a key on hidden controls shows them and focuses pause; down from the top bar.
+        a.getPlayerView().hideController();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(a.getCurrentFocus());
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.findViewById(R.id.exo_pause).isFocused());
+        a.findViewById(R.id.btn_refresh_server).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue(a.findViewById(R.id.progress_wrapper).isFocused());
     }
 
     @Test
     public void loadErrorLeadsToRetryWithNewPlayer() throws Exception {
         String missing = LocalBackend.url("media/missing.m3u8");
-        ExoPlayerActivity a = start(playlist("x", missing, null, null), Collections.emptyList(), missing);
+        ExoPlayerActivity a = start(playlist("x", missing, null, null), Collections.emptyList(), missing, "ev1");
         ExoPlayer first = a.getPlayer();
         waitFor(() -> a.getPlayer() != first);
         long before = requests("/media/missing.m3u8", null, null);
@@ -123,7 +134,7 @@ public class ExoPlayerActivityTest {
     @Test
     public void tsSourceLoopsWhenEnded() throws Exception {
         String ts = LocalBackend.url("media/seg1.ts");
-        ExoPlayerActivity a = start(playlist("ts", ts, null, null), Collections.emptyList(), ts);
+        ExoPlayerActivity a = start(playlist("ts", ts, null, null), Collections.emptyList(), ts, "ev1");
         int[] ended = {0};
         a.getPlayer().addListener(new Player.Listener() {
             @Override
@@ -136,7 +147,7 @@ public class ExoPlayerActivityTest {
 
     @Test
     public void resumeRebuildsPlayerFromSnapshot() throws Exception {
-        ExoPlayerActivity a = start(playlist("hls", HLS, null, HEADERS), Collections.emptyList(), HLS);
+        ExoPlayerActivity a = start(playlist("hls", HLS, null, HEADERS), Collections.emptyList(), HLS, "ev1");
         ExoPlayer first = a.getPlayer();
         controller.pause().resume();
         waitFor(() -> a.getPlayer() != null && a.getPlayer() != first);
@@ -154,7 +165,7 @@ public class ExoPlayerActivityTest {
         LocalBackend.put("servers.json", "[{\"id\":\"ev1\",\"servers\":[{\"key\":\"hls\",\"url\":\"" + HLS
                 + "\",\"label\":\"Server 1\"},{\"key\":\"ch2\",\"url\":\"" + byId + "\",\"label\":\"Server 2\"}]}]");
         LocalBackend.put("playlists.json", "[{\"id\":\"ch2\",\"url\":\"x\",\"headers\":{\"X-Ch\":\"two\"}}]");
-        ExoPlayerActivity a = start(playlist("hls", HLS, null, null), Collections.singletonList(one), HLS);
+        ExoPlayerActivity a = start(playlist("hls", HLS, null, null), Collections.singletonList(one), HLS, "ev1");
         RecyclerView rv = a.findViewById(R.id.recycler_server_channel);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
 
@@ -174,7 +185,8 @@ public class ExoPlayerActivityTest {
         String other = LocalBackend.url("media/live.m3u8?ch=news2");
         LocalBackend.put("playlists.json", new Gson().toJson(Arrays.asList(playlist("news1", HLS, "News", null),
                 playlist("sports1", HLS, "Sports", null), playlist("news2", other, "News", null))));
-        ExoPlayerActivity a = start(playlist("news1", HLS, "News", null), Collections.emptyList(), HLS);
+        ExoPlayerActivity a = start(playlist("news1", HLS, "News", null),
+                Collections.singletonList(new Server("news1", HLS, "news1", null)), HLS, null);
         RecyclerView rv = a.findViewById(R.id.recycler_server_channel);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
         assertEquals("News", ((TextView) a.findViewById(R.id.channel_group_header)).getText().toString());
@@ -186,7 +198,7 @@ public class ExoPlayerActivityTest {
 
     @Test
     public void trackMenusReachTrackSelection() throws Exception {
-        ExoPlayerActivity a = start(playlist("hls", HLS, null, null), Collections.emptyList(), HLS);
+        ExoPlayerActivity a = start(playlist("hls", HLS, null, null), Collections.emptyList(), HLS, "ev1");
         waitFor(() -> a.getPlayer().getCurrentTracks().containsType(C.TRACK_TYPE_AUDIO));
 
         a.findViewById(R.id.btn_setting).performClick();
