@@ -1,8 +1,11 @@
 // Stand-in for the app's backend and its key worker, which can't be had here: a small HTTP server
 // that serves the files of a data folder (events.json, playlists.json, servers.json, update.json,
-// media) and answers every POST to /worker with a refusal.
+// media), redirects GET /playlistapk?id=X to the url of playlist X in playlists.json and answers
+// every POST to /worker with a refusal.
 package com.velneren.backend;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -50,12 +54,36 @@ public final class BackendServer {
             send(exchange, path.equals("/worker") ? 403 : 405, "application/json", refusal);
             return;
         }
+        if (path.equals("/playlistapk")) {
+            String url = playlistUrl(exchange.getRequestURI().getQuery());
+            if (url != null) {
+                exchange.getResponseHeaders().set("Location", url);
+                send(exchange, 302, "text/plain", new byte[0]);
+                return;
+            }
+        }
         File file = new File(dataDir, path).getCanonicalFile();
         if (!file.toPath().startsWith(dataDir.toPath()) || !file.isFile()) {
             send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
         send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
+    }
+
+    /** The url of the playlists.json entry whose id is the query's id, or null. */
+    private String playlistUrl(String query) throws IOException {
+        File playlists = new File(dataDir, "playlists.json");
+        if (query == null || !playlists.isFile()) return null;
+        for (String param : query.split("&")) {
+            if (!param.startsWith("id=")) continue;
+            String id = URLDecoder.decode(param.substring(3), StandardCharsets.UTF_8);
+            for (JsonElement entry : JsonParser.parseString(Files.readString(playlists.toPath())).getAsJsonArray()) {
+                JsonElement entryId = entry.getAsJsonObject().get("id");
+                JsonElement url = entry.getAsJsonObject().get("url");
+                if (entryId != null && id.equals(entryId.getAsString()) && url != null) return url.getAsString();
+            }
+        }
+        return null;
     }
 
     private static String contentType(String name) {

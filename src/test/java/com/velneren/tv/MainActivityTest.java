@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
@@ -163,33 +164,46 @@ public class MainActivityTest {
 
     @Test
     public void tappingAnEventFetchesItsServers() throws Exception {
+        new ExoPlayerActivityTest().media();
         String hls = LocalBackend.url("media/e1.m3u8");
+        String apk = LocalBackend.url("playlistapk?id=ch1");
         String tpl = "{\"id\":\"%s\",\"servers\":[%s]}";
         LocalBackend.put("servers.json", list(
                 String.format(tpl, "e1", "{\"key\":\"s1\",\"url\":\"" + hls + "\",\"label\":\"HD\",\"headers\":{\"Referer\":\"r\"}}"),
                 String.format(tpl, "e2", ""),
                 String.format(tpl, "e3", "{\"key\":\"w\",\"url\":\"http://example.org/page.html\",\"label\":\"w\"}"),
                 String.format(tpl, "e4", "{\"key\":\"d\",\"url\":\"http://example.org/a.mpd\",\"label\":\"d\"}"),
-                String.format(tpl, "e5", "{\"key\":\"p\",\"url\":\"" + LocalBackend.url("playlistapk?id=none") + "\",\"label\":\"p\"}")));
-        LocalBackend.put("playlists.json", "[{\"id\":\"ch1\",\"group\":\"Sports\",\"url\":\"" + hls + "\"}]");
-        String[] evs = new String[5];
-        for (int i = 0; i < 5; i++) evs[i] = ev("e" + (i + 1), "L", "a", "T" + (i + 1), "", -1440);
+                String.format(tpl, "e5", "{\"key\":\"p\",\"url\":\"" + LocalBackend.url("playlistapk?id=none") + "\",\"label\":\"p\"}"),
+                String.format(tpl, "e6", "{\"key\":\"k1\",\"url\":\"" + apk + "\",\"label\":\"Backup\"}")));
+        LocalBackend.put("playlists.json", "[{\"id\":\"ch1\",\"group\":\"Sports\",\"url\":\""
+                + LocalBackend.url("media/live.m3u8") + "\",\"headers\":{\"X-Ch\":\"one\"}}]");
+        String[] evs = new String[6];
+        for (int i = 0; i < 6; i++) evs[i] = ev("e" + (i + 1), "L", "a", "T" + (i + 1), "", -1440);
         events(list(evs));
         MainActivity a = start();
         String[] toasts = {null, "This event does not have a server yet", "There are no servers available to play yet",
-                "Unsupported stream format", "Playlist not found"};
+                "Unsupported stream format", "Playlist not found", null};
         RecyclerView rv = a.findViewById(R.id.eventRecyclerView);
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 6; i++) {
             ShadowToast.reset();
             rv.getChildAt(rows(a).indexOf("T" + (i + 1))).performClick();
-            if (i == 0) {
+            if (toasts[i] == null) {
                 Intent[] started = {null};
                 waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
                 assertEquals(ExoPlayerActivity.class.getName(), started[0].getComponent().getClassName());
-                assertEquals(hls, started[0].getStringExtra("activeUrl"));
-                assertEquals("s1", started[0].getStringExtra("activeId"));
-                assertEquals("e1", started[0].getStringExtra("eventId"));
-                assertEquals("{\"Referer\":\"r\"}", started[0].getStringExtra("customHeadersJson"));
+                assertEquals("e" + (i + 1), started[0].getStringExtra("eventId"));
+                if (i == 0) {
+                    assertEquals(hls, started[0].getStringExtra("activeUrl"));
+                    assertEquals("s1", started[0].getStringExtra("activeId"));
+                    assertEquals("{\"Referer\":\"r\"}", started[0].getStringExtra("customHeadersJson"));
+                } else {
+                    // the backend redirects playlistapk?id=ch1 to ch1's stream, which plays with ch1's headers
+                    assertEquals(apk, started[0].getStringExtra("currentPlayingUrl"));
+                    ExoPlayerActivity p = Robolectric.buildActivity(ExoPlayerActivity.class, started[0]).setup().get();
+                    ExoPlayerActivityTest.waitFor(() -> p.getPlayer().getPlaybackState() == Player.STATE_READY);
+                    assertTrue(ExoPlayerActivityTest.requests("/playlistapk", "X-Ch", "one") > 0);
+                    assertTrue(ExoPlayerActivityTest.requests("/media/seg0.ts", "X-Ch", "one") > 0);
+                }
             } else {
                 waitFor(() -> ShadowToast.getLatestToast() != null);
                 TextView msg = ShadowToast.getLatestToast().getView().findViewById(R.id.txt_message);
