@@ -34,6 +34,7 @@ import java.util.Collections
 import kotlin.math.hypot
 import kotlin.math.max
 import kotlin.math.min
+import kotlin.math.sign
 
 /**
  * App utility functions.
@@ -364,13 +365,13 @@ abstract class CoreUtils {
         }
 
         fun floorDivide(x: Long, y: Long): Long {
-            if (x >= 0) {
+            if (x == 0L || (x > 0) == (y > 0)) {
                 return x / y
             }
 
             // For y = 2, x = -7: (-6) / 2 - 1 = -4, the floor of -3.5, where plain division gives
-            // -3.
-            return (x + 1) / y - 1
+            // -3; for y = -2, x = 7: 6 / -2 - 1 = -4 likewise.
+            return (x + y.sign) / y - 1
         }
 
         fun floorMod(x: Int, y: Int): Int {

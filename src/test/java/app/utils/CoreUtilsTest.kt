@@ -68,6 +68,8 @@ class CoreUtilsTest {
         assertEquals(-4L, CoreUtils.floorDivide(-7, 2))
         assertEquals(-3L, CoreUtils.floorDivide(-6, 2))
         assertEquals(3L, CoreUtils.floorDivide(7, 2))
+        assertEquals(-4L, CoreUtils.floorDivide(7, -2))
+        assertEquals(3L, CoreUtils.floorDivide(-7, -2))
         assertEquals(2, CoreUtils.floorMod(-7, 3))
         assertEquals(0, CoreUtils.floorMod(-3, 3))
         assertEquals(4, CoreUtils.floorModWithLong(5, -1L))

@@ -53,7 +53,7 @@ internal suspend fun ExoPlayerActivity.fetchAndPlayFromPlaylistId(
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
                 }
             }
-        }
+        } else response?.close()
     } catch (e: Exception) {
         e.printStackTrace()
     }

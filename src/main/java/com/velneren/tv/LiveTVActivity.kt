@@ -187,7 +187,7 @@ class LiveTVActivity : AppCompatActivity() {
                         // "All" is a sentinel. A group literally named "All" is treated as this
                         // sentinel.
                         currentCategoryFilter == "All" -> allChannelList.filter { !it.group.isNullOrBlank() }
-                        else -> allChannelList.filter { item -> item.group.equals(currentCategoryFilter) }
+                        else -> allChannelList.filter { item -> item.group?.trim().equals(currentCategoryFilter) }
                 }
                 adapter.submitList(filteredList)
         }

@@ -27,18 +27,17 @@ suspend fun loadChannelPlaylist(
 
         // A null or non-2xx response becomes an exception, so every failure takes the same catch
         // path and no channel buttons are populated.
-        if (response == null || !response.isSuccessful) throw IOException("HTTP ${response?.code}")
+        if (response == null || !response.isSuccessful) { response?.close(); throw IOException("HTTP ${response?.code}") }
 
         val jsonString = response.body?.string()
         val listType = CustomTypeTokens.playlistListType
 
         val allChannels: List<Playlist> = Gson().fromJson(jsonString, listType)
 
-        // With no active group the filter matches only channels whose group is the empty string;
-        // channels with a null group never match.
+        // With no active group the filter matches the channels whose group is null or empty.
         var activeGroupName = activeChannel.group ?: ""
 
-        val filteredChannels = allChannels.filter { it.group == activeGroupName }
+        val filteredChannels = allChannels.filter { (it.group ?: "") == activeGroupName }
 
         val activeUrl = activeChannel.url
 

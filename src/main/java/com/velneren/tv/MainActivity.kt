@@ -181,8 +181,8 @@ class MainActivity : AppCompatActivity() {
                     Gson().fromJson(cachedEventJson, CustomTypeTokens.eventListType)
                 val filteredAndSortedEvents = sortAndFilterEvents(eventList)
                 allEvents = filteredAndSortedEvents
-                applyCategoryFilterLogic()
                 setupRecyclerView(filteredAndSortedEvents)
+                applyCategoryFilterLogic()
             } catch (_: Exception) {
                 setupRecyclerView(emptyList)
             }
@@ -546,6 +546,9 @@ class MainActivity : AppCompatActivity() {
                                             url
                                         )
                                     }
+                                } else {
+                                    response?.close()
+                                    runOnUiThread { showPlaylistLoadFailure() }
                                 }
                             } catch (_: Exception) {
                                 runOnUiThread { showPlaylistLoadFailure() }

@@ -47,7 +47,7 @@ class PlayerEventListener(
                         // The state may have changed in 40 s, so stuck buffering is checked again
                         // when the callback runs.
                         if (activity.player?.playbackState == Player.STATE_BUFFERING &&
-                            activity.player?.isPlaying == true &&
+                            activity.player?.playWhenReady == true &&
                             !activity.isSwitchingTrack) {
                             activity.retryNow()
                         }
@@ -86,7 +86,7 @@ class PlayerEventListener(
                 if (!activity.isRetryScheduled &&
                     !activity.isRecoveringFromResume &&
                     !activity.isSwitchingTrack &&
-                    activity.player?.isPlaying == true &&
+                    activity.player?.playWhenReady == true &&
                     activity.firstFrameRendered &&
                     activity.bufferingCount >= activity.BUFFERING_THRESHOLD) {
 

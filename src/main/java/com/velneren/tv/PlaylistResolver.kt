@@ -59,6 +59,7 @@ object PlaylistResolver {
                     response: Response,
                 ) {
                     if (!response.isSuccessful) {
+                        response.close()
                         showToastSafe(context, "Failed to retrieve playlist")
                         onError("Code failed: ${response.code}")
                         return

@@ -13,9 +13,8 @@ import okhttp3.Response
 
 object ServerFetcher {
     /**
-     * onResult is called only after a successful response with a body that parses. HTTP errors,
-     * parse errors and connection failures never call it, so the caller gets no callback at all.
-     * An unknown eventId gives an empty list.
+     * onResult gets the event's servers on the main thread. An unknown eventId, an HTTP error, a
+     * parse error or a connection failure gives an empty list.
      */
     fun fetchServersByEventId(context: Context, eventId: String, onResult: (List<Server>) -> Unit) {
         NetworkClient.get(ApiConfig.SERVER_EVENT, object : Callback {
@@ -35,11 +34,16 @@ object ServerFetcher {
                         Handler(Looper.getMainLooper()).post(MultiTaskRunnable(5, onResult, servers))
 
                     } catch (e: Exception) {
+                        Handler(Looper.getMainLooper()).post(MultiTaskRunnable(5, onResult, emptyList<Server>()))
                     }
+                } else {
+                    response.close()
+                    Handler(Looper.getMainLooper()).post(MultiTaskRunnable(5, onResult, emptyList<Server>()))
                 }
             }
 
             override fun onFailure(call: Call, e: IOException) {
+                Handler(Looper.getMainLooper()).post(MultiTaskRunnable(5, onResult, emptyList<Server>()))
             }
         })
     }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -132,6 +133,19 @@ public class ExoPlayerActivityTest {
     }
 
     @Test
+    public void stallAfterTheFirstFramePlansARetry() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) { // accepts the request, never answers
+            String url = "http://127.0.0.1:" + silent.getLocalPort() + "/live.m3u8";
+            ExoPlayerActivity a = start(playlist("hls", url, null, null), Collections.emptyList(), url, "ev1");
+            assertEquals(Player.STATE_BUFFERING, a.getPlayer().getPlaybackState()); // not playing while it buffers
+            a.setFirstFrameRendered(true);
+            a.setBufferingCount(a.getBUFFERING_THRESHOLD() - 1);
+            new PlayerEventListener(false, a, a.getPlayer()).onPlaybackStateChanged(Player.STATE_BUFFERING);
+            assertTrue(a.isRetryScheduled());
+        }
+    }
+
+    @Test
     public void tsSourceLoopsWhenEnded() throws Exception {
         String ts = LocalBackend.url("media/seg1.ts");
         ExoPlayerActivity a = start(playlist("ts", ts, null, null), Collections.emptyList(), ts, "ev1");
@@ -162,14 +176,17 @@ public class ExoPlayerActivityTest {
     public void refreshAddsServerAndSwitchPlaysIt() throws Exception {
         Server one = new Server("hls", HLS, "Server 1", null);
         String byId = LocalBackend.url("media/live.m3u8?id=ch2");
-        LocalBackend.put("servers.json", "[{\"id\":\"ev1\",\"servers\":[{\"key\":\"hls\",\"url\":\"" + HLS
-                + "\",\"label\":\"Server 1\"},{\"key\":\"ch2\",\"url\":\"" + byId + "\",\"label\":\"Server 2\"}]}]");
         LocalBackend.put("playlists.json", "[{\"id\":\"ch2\",\"url\":\"x\",\"headers\":{\"X-Ch\":\"two\"}}]");
+        LocalBackend.remove("servers.json");
         ExoPlayerActivity a = start(playlist("hls", HLS, null, null), Collections.singletonList(one), HLS, "ev1");
         RecyclerView rv = a.findViewById(R.id.recycler_server_channel);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
 
         View refresh = a.findViewById(R.id.btn_refresh_server);
+        refresh.performClick(); // the fetch fails: the button comes back
+        waitFor(refresh::isEnabled);
+        LocalBackend.put("servers.json", "[{\"id\":\"ev1\",\"servers\":[{\"key\":\"hls\",\"url\":\"" + HLS
+                + "\",\"label\":\"Server 1\"},{\"key\":\"ch2\",\"url\":\"" + byId + "\",\"label\":\"Server 2\"}]}]");
         refresh.performClick();
         assertFalse(refresh.isEnabled());
         waitFor(() -> rv.getAdapter().getItemCount() == 2 && refresh.isEnabled());
@@ -184,7 +201,7 @@ public class ExoPlayerActivityTest {
     public void channelButtonsListTheGroupAndSwitch() throws Exception {
         String other = LocalBackend.url("media/live.m3u8?ch=news2");
         LocalBackend.put("playlists.json", new Gson().toJson(Arrays.asList(playlist("news1", HLS, "News", null),
-                playlist("sports1", HLS, "Sports", null), playlist("news2", other, "News", null))));
+                playlist("sports1", HLS, "Sports", null), playlist("news2", other, "News", null), playlist("solo", HLS, null, null))));
         ExoPlayerActivity a = start(playlist("news1", HLS, "News", null),
                 Collections.singletonList(new Server("news1", HLS, "news1", null)), HLS, null);
         RecyclerView rv = a.findViewById(R.id.recycler_server_channel);
@@ -194,6 +211,9 @@ public class ExoPlayerActivityTest {
         click(rv, 1);
         assertEquals("news2", a.getCurrentPlaylist().getId());
         assertEquals(other, a.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        ExoPlayerActivity solo = start(playlist("solo", HLS, null, null), Collections.emptyList(), HLS, null);
+        RecyclerView soloRv = solo.findViewById(R.id.recycler_server_channel);
+        waitFor(() -> soloRv.getAdapter() != null && soloRv.getAdapter().getItemCount() == 1); // no group: itself
     }
 
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LiveTVActivityTest {
     static final String CH1 = "{\"id\":\"ch1\",\"group\":\"Sports\",\"url\":\"" + LocalBackend.url("media/ch1.m3u8")
             + "\",\"logo\":\"" + LocalBackend.url("ch1.png") + "\",\"headers\":{\"Referer\":\"r\"}}";
-    static final String NEWS = "{\"id\":\"news24\",\"group\":\"News\",\"url\":\"" + LocalBackend.url("playlistapk?id=ch1") + "\"}";
+    static final String NEWS = "{\"id\":\"news24\",\"group\":\" News \",\"url\":\"" + LocalBackend.url("playlistapk?id=ch1") + "\"}";
     static final String PLAYLISTS = "[" + CH1 + "," + NEWS
             + ",{\"id\":\"blank\",\"group\":\" \",\"url\":\"http://x/b.m3u8\"},{\"id\":\"nogroup\",\"url\":\"http://x/n.m3u8\"}]";
 
@@ -102,6 +102,9 @@ public class LiveTVActivityTest {
         shadowOf(lv).performItemClick(2); // All, News, Sports
         assertEquals(List.of("ch1"), cells(a));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        a.findViewById(R.id.filterButton).performClick(); // " News " is offered and filtered as News
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewCategories)).performItemClick(1);
+        assertEquals(List.of("news24"), cells(a));
     }
 
     @Test

@@ -152,6 +152,8 @@ public class MainActivityTest {
         android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", 0);
         prefs.edit().putString("category_filter", "Tennis").commit();
         events(list(NEXT, LIVE, DONE));
+        // the cached list is filtered at once, before the refresh that onResume posts
+        assertEquals(List.of("Sinner"), rows(Robolectric.buildActivity(MainActivity.class).create().get()));
         assertEquals(List.of("Sinner"), rows(start()));
         events(list(LIVE, DONE)); // no tennis any more: back to All, written back
         assertEquals(List.of("Arsenal LIVE", "Lakers"), rows(start()));

@@ -20,7 +20,7 @@ class ServerPoller(
 ) {
     /**
      * Fetches the servers again (ServerFetcher); the result arrives on the main thread through
-     * ServerPollerCallback. A failed fetch reports nothing (ServerFetcher calls back only on success).
+     * ServerPollerCallback. A failed fetch gives an empty list (ServerFetcher), so onFailed hears of it.
      */
     fun refresh() {
         val serverSource: ((List<Server>) -> Unit) -> Unit =
