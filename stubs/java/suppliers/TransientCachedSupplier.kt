@@ -1,8 +1,10 @@
 // Stands in for Guava's Suppliers.memoize of a non-Serializable supplier: computes once, then drops the delegate.
 package suppliers
 
-class TransientCachedSupplier : ValueSupplier {
-    var delegate: ValueSupplier? = null
+import com.google.common.base.Supplier
+
+class TransientCachedSupplier : Supplier<Any?> {
+    var delegate: Supplier<Any?>? = null
     private var initialized = false
     private var value: Any? = null
 

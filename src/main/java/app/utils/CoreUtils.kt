@@ -12,19 +12,17 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 import com.google.common.base.Preconditions
 import com.google.common.base.Strings
+import com.google.common.base.Supplier
+import com.google.common.collect.ImmutableMap
+import com.google.common.util.concurrent.AbstractFuture
 
-import com.google.android.gms.internal.cast.M1_2
-import com.google.android.gms.internal.cast.R1_2
-import com.google.android.gms.internal.cast.S1_2
-import com.google.android.gms.internal.cast.e0_2
-
-import lists.BackingCollection
+import com.google.android.gms.internal.cast.FutureListener
+import com.google.android.gms.internal.cast.FutureWaiter
 
 import primitives.IntRangeList
 
 import suppliers.CachedSupplier
 import suppliers.TransientCachedSupplier
-import suppliers.ValueSupplier
 
 import java.io.Closeable
 import java.io.Serializable
@@ -72,26 +70,26 @@ abstract class CoreUtils {
 
     abstract fun getEndMargin(layoutParams: ViewGroup.MarginLayoutParams): Int
 
-    abstract fun swapListeners(target: S1_2): M1_2?
+    abstract fun swapListeners(target: AbstractFuture<*>): FutureListener?
 
-    abstract fun swapWaiters(target: S1_2): R1_2?
+    abstract fun swapWaiters(target: AbstractFuture<*>): FutureWaiter?
 
-    abstract fun linkNext(node: R1_2, next: R1_2?)
+    abstract fun linkNext(node: FutureWaiter, next: FutureWaiter?)
 
-    abstract fun assignThread(node: R1_2, thread: Thread?)
+    abstract fun assignThread(node: FutureWaiter, thread: Thread?)
 
-    abstract fun compareAndSetListeners(target: S1_2, expect: M1_2?, update: M1_2?): Boolean
+    abstract fun compareAndSetListeners(target: AbstractFuture<*>, expect: FutureListener?, update: FutureListener?): Boolean
 
-    abstract fun compareAndSetValue(target: S1_2, expect: Any?, update: Any?): Boolean
+    abstract fun compareAndSetValue(target: AbstractFuture<*>, expect: Any?, update: Any?): Boolean
 
-    abstract fun compareAndSetWaiters(target: S1_2, expect: R1_2?, update: R1_2?): Boolean
+    abstract fun compareAndSetWaiters(target: AbstractFuture<*>, expect: FutureWaiter?, update: FutureWaiter?): Boolean
 
     companion object {
         fun getIntMapFromBundle(bundle: Bundle, key: String): Map<*, *> {
-            // A missing key returns e0_2.g; a stored value that is not a Map throws
+            // A missing key returns an empty map; a stored value that is not a Map throws
             // ClassCastException.
             val map = bundle.getSerializable(key) as Map<*, *>?
-                ?: return e0_2.g
+                ?: return ImmutableMap.of<Any, Any>()
             val intKeyedMap = HashMap<Int, Int>()
             for (entry in map.entries) {
                 // Entries with a null key or value are skipped; a non-Int key or value throws
@@ -116,7 +114,7 @@ abstract class CoreUtils {
             }
         }
 
-        fun wrapSerializable(supplier: ValueSupplier): ValueSupplier {
+        fun wrapSerializable(supplier: Supplier<Any?>): Supplier<Any?> {
             // Suppliers that already cache are returned as they are, so they are never wrapped
             // twice.
             if (supplier is TransientCachedSupplier || supplier is CachedSupplier) return supplier
@@ -265,7 +263,7 @@ abstract class CoreUtils {
             return true
         }
 
-        fun rangeToString(os: Array<Any>, offset: Int, length: Int, owner: BackingCollection): String {
+        fun rangeToString(os: Array<Any>, offset: Int, length: Int, owner: Collection<*>): String {
             // Presized for the brackets plus about one character and a ", " separator per element.
             val sb = StringBuilder(2 + 3 * length)
             sb.append("[")

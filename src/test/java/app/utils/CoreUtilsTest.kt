@@ -1,13 +1,12 @@
 package app.utils
 
+import com.google.common.base.Supplier
 import java.io.Serializable
-import lists.BackingCollection
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Test
-import suppliers.ValueSupplier
 
 class CoreUtilsTest {
     private fun overflows(block: () -> Any) {
@@ -88,15 +87,15 @@ class CoreUtilsTest {
         assertEquals(true, CoreUtils.rangeEqualsList(os, 1, 2, listOf(1, 2)))
         assertEquals(false, CoreUtils.rangeEqualsList(os, 1, 2, listOf(1, 3)))
         assertEquals(false, CoreUtils.rangeEqualsList(os, 1, 2, listOf(1)))
-        val owner = object : BackingCollection, Collection<Any?> by emptyList() {}
+        val owner = object : Collection<Any?> by emptyList() {}
         assertEquals("[a, (this Collection), 1]", CoreUtils.rangeToString(arrayOf("x", "a", owner, 1), 1, 3, owner))
 
         var calls = 0
-        val plain = ValueSupplier { ++calls }
+        val plain = Supplier<Any?> { ++calls }
         val once = CoreUtils.wrapSerializable(plain)
         assertEquals(1, once.get()); assertEquals(1, once.get())
         assertSame(once, CoreUtils.wrapSerializable(once))
-        val serial = CoreUtils.wrapSerializable(object : ValueSupplier, Serializable { override fun get() = ++calls })
+        val serial = CoreUtils.wrapSerializable(object : Supplier<Any?>, Serializable { override fun get() = ++calls })
         assertEquals(true, serial is Serializable)
         assertEquals(2, serial.get()); assertEquals(2, serial.get())
 
