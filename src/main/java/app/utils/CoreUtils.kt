@@ -126,8 +126,8 @@ abstract class CoreUtils {
 
         fun roundToIntSaturated(value: Double): Int {
             if (value.isNaN()) throw IllegalArgumentException("Cannot round NaN value.")
-            if (value > 2147483647L.toDouble()) return Int.Companion.MAX_VALUE
-            if (value < -0x80000000) return Int.Companion.MIN_VALUE
+            if (value > Int.MAX_VALUE) return Int.MAX_VALUE
+            if (value < Int.MIN_VALUE) return Int.MIN_VALUE
             // Math.round rounds halves up: 2.5 gives 3, -2.5 gives -2.
             return Math.round(value).toInt()
         }
@@ -164,7 +164,7 @@ abstract class CoreUtils {
                 -1 -> {
                     // Negating MIN_VALUE wraps back to MIN_VALUE, and MIN_VALUE / -1 also gives
                     // MIN_VALUE, so the division check below would not catch it.
-                    if (value == Long.Companion.MIN_VALUE) {
+                    if (value == Long.MIN_VALUE) {
                         throw ArithmeticException("Multiplication overflows a long: $value * $factor")
                     }
                     return -value
@@ -220,28 +220,25 @@ abstract class CoreUtils {
         }
 
         fun toIntExact(value: Long): Int {
-            if (value > 2147483647L || value < -0x80000000) {
+            if (value > Int.MAX_VALUE || value < Int.MIN_VALUE) {
                 throw ArithmeticException("Calculation overflows an int: $value")
             }
             return value.toInt()
         }
 
         fun saturatedToInt(lng: Long): Int {
-            if (lng > 2147483647L) return Int.Companion.MAX_VALUE
-            if (lng < -0x80000000) return Int.Companion.MIN_VALUE
+            if (lng > Int.MAX_VALUE) return Int.MAX_VALUE
+            if (lng < Int.MIN_VALUE) return Int.MIN_VALUE
             return lng.toInt()
         }
 
         fun toIntArray(collection: Collection<Number>): IntArray {
             if (collection is IntRangeList) {
-                val cast = collection
                 // Copies only the start (inclusive) to end (exclusive) slice of the backing array.
-                val start = cast.start
-                val end = cast.end
                 return Arrays.copyOfRange(
-                    cast.array,
-                    start,
-                    end
+                    collection.array,
+                    collection.start,
+                    collection.end
                 )
             }
             val array = collection.toTypedArray()
@@ -306,8 +303,7 @@ abstract class CoreUtils {
             if (lowerValue > 1073741823) {
                 throw IllegalArgumentException(Strings.lenientFormat("min (%s) must be less than or equal to max (%s)", lowerValue, 1073741823))
             }
-            var resultValue: Int
-            resultValue = value
+            var resultValue = value
             // Clamp to the lower value if the result is below it.
             resultValue = max(resultValue, lowerValue)
             // Clamp to the upper value if the result is higher.
