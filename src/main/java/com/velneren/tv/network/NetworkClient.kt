@@ -10,7 +10,7 @@ import okhttp3.Response
  * One shared OkHttpClient for every data request of the app.
  */
 object NetworkClient {
-    private val client: OkHttpClient by lazy { SSLHelper.createUnsafeOkHttpClient() }
+    private val client: OkHttpClient by lazy { SSLHelper.createOkHttpClient() }
 
     /** Enqueues a GET; the callback runs on OkHttp's thread. */
     @JvmStatic

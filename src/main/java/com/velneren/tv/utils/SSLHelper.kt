@@ -10,7 +10,7 @@ import javax.net.ssl.X509TrustManager
 
 object SSLHelper {
     
-    fun createUnsafeOkHttpClient(): OkHttpClient {
+    fun createOkHttpClient(): OkHttpClient {
         return try {
             // The platform's default trust manager, which validates the server's certificate chain
             val trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
@@ -24,9 +24,9 @@ object SSLHelper {
             // Create OkHttpClient with SSL settings
             OkHttpClient.Builder()
                 .sslSocketFactory(sslSocketFactory, trustManagers[0] as X509TrustManager)
-                .connectTimeout(30, TimeUnit.SECONDS)
-                .readTimeout(30, TimeUnit.SECONDS)
-                .writeTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(Constants.NETWORK_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(Constants.NETWORK_TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(Constants.NETWORK_TIMEOUT, TimeUnit.SECONDS)
                 .followRedirects(true)
                 .followSslRedirects(true)
                 .retryOnConnectionFailure(true)
@@ -35,8 +35,8 @@ object SSLHelper {
             e.printStackTrace()
             // Fallback to default client
             OkHttpClient.Builder()
-                .connectTimeout(30, TimeUnit.SECONDS)
-                .readTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(Constants.NETWORK_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(Constants.NETWORK_TIMEOUT, TimeUnit.SECONDS)
                 .build()
         }
     }
