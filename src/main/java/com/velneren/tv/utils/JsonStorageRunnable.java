@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Key-less counterpart of JsonStorageTask: mode 0 calls notifyFetchEmpty, any other value calls
+ * Value-less counterpart of JsonStorageTask: mode 0 calls notifyFetchEmpty, any other value calls
  * deliverFailureEmpty.
  */
 public final class JsonStorageRunnable implements Runnable {
