@@ -25,7 +25,7 @@ class JsonStorage(context: Context) {
     fun save(key: String, json: String) {
         prefs.edit()
             .putString(key, json)
-            .putLong("${key}_timestamp", System.currentTimeMillis()) // timestamp kaydı
+            .putLong(key + TIMESTAMP_SUFFIX, System.currentTimeMillis()) // timestamp kaydı
             .apply()
     }
 
@@ -34,7 +34,7 @@ class JsonStorage(context: Context) {
     }
 
     private fun getTimestamp(key: String): Long {
-        return prefs.getLong("${key}_timestamp", 0L)
+        return prefs.getLong(key + TIMESTAMP_SUFFIX, 0L)
     }
 
     fun isCacheValid(key: String, maxAgeMillis: Long): Boolean {
@@ -58,8 +58,7 @@ class JsonStorage(context: Context) {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    val body = it.body
-                    val remote = body?.string()
+                    val remote = it.body?.string()
                     if (it.isSuccessful && remote != null) {
                         save(key, remote)
                         handler.post(JsonStorageTask(remote, onLoaded, 5))
@@ -111,8 +110,7 @@ class JsonStorage(context: Context) {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    val body = it.body
-                    val remote = body?.string()
+                    val remote = it.body?.string()
                     if (it.isSuccessful && remote != null) {
                         // Yeni veriyle güncelle
                         if((remote != cached) || isExpired) {
@@ -159,8 +157,7 @@ class JsonStorage(context: Context) {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    val body = it.body
-                    val remote = body?.string()
+                    val remote = it.body?.string()
                     if (it.isSuccessful && remote != null) {
                         // Yeni veriyle güncelle
                         if((remote != cached)) {
@@ -194,8 +191,7 @@ class JsonStorage(context: Context) {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    val body = it.body
-                    val remote = body?.string()
+                    val remote = it.body?.string()
                     if (it.isSuccessful && remote != null) {
                         // Yeni veriyle güncelle
                         if((remote != cached)) {
@@ -222,8 +218,7 @@ class JsonStorage(context: Context) {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    val body = it.body
-                    val remote = body?.string()
+                    val remote = it.body?.string()
                     if (it.isSuccessful && remote != null) {
                         // Başarılı - cache'e kaydet ve true döndür
                         save(key, remote)
@@ -255,7 +250,7 @@ class JsonStorage(context: Context) {
     fun clear(key: String) {
         prefs.edit()
             .remove(key)
-            .remove("${key}_timestamp")
+            .remove(key + TIMESTAMP_SUFFIX)
             .apply()
     }
 
