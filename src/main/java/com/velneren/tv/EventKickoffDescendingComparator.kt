@@ -3,7 +3,7 @@ package com.velneren.tv
 import java.util.Comparator
 
 class EventKickoffDescendingComparator(
-    private val thenByDescending: Comparator<Event>
+    private val statusComparator: Comparator<Event>
 ) : Comparator<Event> {
 
     /**
@@ -11,7 +11,7 @@ class EventKickoffDescendingComparator(
      * higher kickoffDateTime().toEpochSecond() first.
      */
     override fun compare(a: Event, b: Event): Int {
-        val result = thenByDescending.compare(a, b)
+        val result = statusComparator.compare(a, b)
         if (result != 0) return result
 
         // Upcoming events use the negated kickoff time, so the earliest comes first.

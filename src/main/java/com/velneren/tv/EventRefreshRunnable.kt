@@ -33,7 +33,7 @@ class EventRefreshRunnable(
                         val eventList: List<Event> =
                             Gson().fromJson(json, CustomTypeTokens.eventListType)
 
-                        activity.allEvents = activity.sortAndFilterEvents(eventList)
+                        activity.allEvents = activity.sortEvents(eventList)
 
                         // Before the first adapter exists, only allEvents is updated.
                         if(activity.eventAdapter != null) {

@@ -120,8 +120,8 @@ class LiveTVActivity : AppCompatActivity() {
                 val recyclerView = findViewById<RecyclerView>(R.id.liveTvRecyclerView)
                 // Only orientation decides the column count: landscape gets 4, anything else gets
                 // 2.
-                val isTabletOrLandscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-                recyclerView.layoutManager = GridLayoutManager(this, if (isTabletOrLandscape) 4 else 2)
+                val isLandscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+                recyclerView.layoutManager = GridLayoutManager(this, if (isLandscape) 4 else 2)
 
                 adapter = LiveTVAdapter()
                 recyclerView.adapter = adapter

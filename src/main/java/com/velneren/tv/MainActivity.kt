@@ -73,10 +73,10 @@ class MainActivity : AppCompatActivity() {
     private var updateDialog: AlertDialog? = null
 
     /**
-     * Parent of exoScope, so cancelling it cancels every coroutine started in that scope.
+     * Parent of ioScope, so cancelling it cancels every coroutine started in that scope.
      */
-    private val jobTimeout = Job()
-    private val exoScope = CoroutineScope(Dispatchers.IO + jobTimeout)
+    private val scopeJob = Job()
+    private val ioScope = CoroutineScope(Dispatchers.IO + scopeJob)
 
     internal var eventAdapter: EventAdapter? = null
     internal var isEventRefreshActive = false
@@ -119,7 +119,7 @@ class MainActivity : AppCompatActivity() {
         // Removes every pending post on the main handler, including the periodic refresh, so
         // nothing runs against the destroyed activity.
         handler.removeCallbacksAndMessages(null)
-        jobTimeout.cancel()
+        scopeJob.cancel()
         allEvents = emptyList()
 
         if (::searchHelper.isInitialized) {
@@ -136,8 +136,8 @@ class MainActivity : AppCompatActivity() {
         handler.removeCallbacks(eventRefreshRunnable)
 
         LeakHelper.cleanHandlers(this, handler, listOf(eventRefreshRunnable))
-        LeakHelper.cancelScopes(this, listOf(exoScope))
-        LeakHelper.cancelJobs(this, listOf(jobTimeout))
+        LeakHelper.cancelScopes(this, listOf(ioScope))
+        LeakHelper.cancelJobs(this, listOf(scopeJob))
     }
 
     override fun onRequestPermissionsResult(
@@ -179,9 +179,9 @@ class MainActivity : AppCompatActivity() {
             try {
                 val eventList: List<Event> =
                     Gson().fromJson(cachedEventJson, CustomTypeTokens.eventListType)
-                val filteredAndSortedEvents = sortAndFilterEvents(eventList)
-                allEvents = filteredAndSortedEvents
-                setupRecyclerView(filteredAndSortedEvents)
+                val sortedEvents = sortEvents(eventList)
+                allEvents = sortedEvents
+                setupRecyclerView(sortedEvents)
                 applyCategoryFilterLogic()
             } catch (_: Exception) {
                 setupRecyclerView(emptyList)
@@ -195,7 +195,7 @@ class MainActivity : AppCompatActivity() {
      * Only sorts, never removes an event. Live events come first, then finished, then upcoming,
      * with ties ordered by EventKickoffDescendingComparator.
      */
-    internal fun sortAndFilterEvents(events: List<Event>): List<Event> {
+    internal fun sortEvents(events: List<Event>): List<Event> {
         val statusComparator = EventStatusComparator()
         val kickoffComparator = EventKickoffDescendingComparator(statusComparator)
         return events.sortedWith(kickoffComparator)
@@ -326,7 +326,7 @@ class MainActivity : AppCompatActivity() {
             try {
                 val eventList: List<Event> =
                     Gson().fromJson(json, CustomTypeTokens.eventListType)
-                allEvents = sortAndFilterEvents(eventList)
+                allEvents = sortEvents(eventList)
                 applyFilters()
             } catch (e: Exception) {
                 e.printStackTrace()
