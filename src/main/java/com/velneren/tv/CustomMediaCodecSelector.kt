@@ -14,11 +14,10 @@ class CustomMediaCodecSelector : MediaCodecSelector {
         requiresTunnelingDecoder: Boolean
     ): MutableList<MediaCodecInfo> {
         // Secure decoders are never requested, whatever the caller asks for
-        val decoderInfos = MediaCodecSelector.DEFAULT.getDecoderInfos(
+        return MediaCodecSelector.DEFAULT.getDecoderInfos(
             mimeType,
             false,
             requiresTunnelingDecoder
         )
-        return decoderInfos
     }
 }

@@ -75,8 +75,7 @@ class LiveTVActivity : AppCompatActivity() {
                 val toolbar = findViewById<Toolbar>(R.id.mainToolbar)
                 setSupportActionBar(toolbar)
 
-                val inflater = layoutInflater
-                val headerView = inflater.inflate(R.layout.custom_toolbar, null)
+                val headerView = layoutInflater.inflate(R.layout.custom_toolbar, null)
 
                 headerView.findViewById<MaterialButton>(R.id.btnDonate)?.setOnClickListener(LiveTVClickListener(this, 1))
 

@@ -35,7 +35,7 @@ suspend fun loadChannelPlaylist(
         val allChannels: List<Playlist> = Gson().fromJson(jsonString, listType)
 
         // With no active group the filter matches the channels whose group is null or empty.
-        var activeGroupName = activeChannel.group ?: ""
+        val activeGroupName = activeChannel.group ?: ""
 
         val filteredChannels = allChannels.filter { (it.group ?: "") == activeGroupName }
 

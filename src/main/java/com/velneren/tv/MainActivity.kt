@@ -267,7 +267,7 @@ class MainActivity : AppCompatActivity() {
         // width.
         toolbar.setContentInsetsAbsolute(0, 0)
 
-        (toolbar.parent as? android.view.ViewGroup)?.let { parent ->
+        (toolbar.parent as? ViewGroup)?.let { parent ->
             parent.getChildAt(0)?.setPadding(0, 0, 0, 0)
         }
         // This is also called from onCreate; running it again only reapplies the same state and

@@ -18,7 +18,6 @@ import androidx.media3.common.VideoSize
 import androidx.media3.common.text.Cue
 import androidx.media3.common.text.CueGroup
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.ui.PlayerView
 
 /**
  * Player.Listener that keeps playback going for ExoPlayerActivity. TS sources loop when they end
@@ -60,8 +59,7 @@ class PlayerEventListener(
     override fun onPlaybackStateChanged(state: Int) {
         // If TS ended, always loop
         if (state == Player.STATE_ENDED && isTsFile) {
-            val playerView: PlayerView = activity.playerView
-            playerView.hideController()
+            activity.playerView.hideController()
             // Restart from the default position. The return below skips the ENDED branch of the
             // when, so bufferingCount is not reset when a TS source loops.
             exo.seekToDefaultPosition()

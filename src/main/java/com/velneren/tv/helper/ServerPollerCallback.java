@@ -17,7 +17,7 @@ public final class ServerPollerCallback implements Function1 {
     public final Function1 onDone;
 
     /**
-     * Callbacks come before the ServerSources here, unlike the field order.
+     * The callbacks come before serverSource here, unlike the field order.
      */
     public ServerPollerCallback(Function1 onLoaded, Function1 onDone,
                                 Function1 serverSource, Function1 onFailed) {
